@@ -10,12 +10,12 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
 /**
- * Shows a CostModel's costs as right-aligned label and value pairs. The total row uses an 18-point
+ * Shows a GameModel's costs as right-aligned label and value pairs. The total row uses an 18-point
  * font and sits above the rule drawn in paintComponent.
  */
 public final class CostSummaryPanel extends JComponent {
 
-	private fi.renvafen.model.CostModel depot;
+	private fi.renvafen.model.GameModel depot;
 	private Color background;
 	private int totalCost;
 	private int linehaulCost;
@@ -43,7 +43,7 @@ public final class CostSummaryPanel extends JComponent {
 	 * been sized. Calling it again moves the labels to new bounds; Container.add takes a child out
 	 * of its old parent first, so no duplicates appear.
 	 */
-	public final void setDepot(fi.renvafen.model.CostModel depotModel) {
+	public final void setDepot(fi.renvafen.model.GameModel depotModel) {
 
 		this.depot = depotModel;
 

@@ -34,7 +34,7 @@ public final class DepotTableModel extends AbstractTableModel {
 			return "" + (int)(row + 1);
 		}
 		else if(columnNames[col].equals("Cutoff")) {
-			return RenvaFen.gameModel.getStation(row).getGameTime().getText();
+			return RenvaFen.gameModel.getStation(row).getGameTime().format();
 		}
 		else if(columnNames[col].equals("Round Time")) {
 			return RenvaFen.gameModel.getStation(row).getTimeOfDay();
@@ -51,7 +51,7 @@ public final class DepotTableModel extends AbstractTableModel {
 
 	public final void setValueAt(Object obj, int row, int col) {
 		// Only Cutoff is editable, so every edit lands here and is read as a time for today.
-		RenvaFen.gameModel.getStation(row).setGameTime(new fi.renvafen.model.GameTime("Today " + obj));
+		RenvaFen.gameModel.getStation(row).setGameTime(new fi.renvafen.model.Duration("Today " + obj));
 		app.updatePrimary();
 	}
 

@@ -30,7 +30,7 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 	 * Decides which view refresh redraws. Starts as depot.
 	 */
 	private String currentView = "depot";
-	private fi.renvafen.model.Depot selectedSite;
+	private fi.renvafen.model.Settlement selectedSite;
 	private boolean showHub;
 
 	private JLabel depotTitle = new JLabel("", SwingConstants.CENTER);
@@ -77,7 +77,7 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 	private JRadioButton vanButton = new JRadioButton("Van");
 	private JRadioButton trailerButton = new JRadioButton("Trailer");
 
-	private fi.renvafen.model.Sector selectedFlow;
+	private fi.renvafen.model.Connection selectedFlow;
 
 	public DetailsPanel(RenvaFen main) {
 		this.app = main;
@@ -264,7 +264,7 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 	 * current view as it is. The hub view replaces the depot view only when the site is a hub and
 	 * hub is true.
 	 */
-	public final void showSite(fi.renvafen.model.Depot site, boolean hub) {
+	public final void showSite(fi.renvafen.model.Settlement site, boolean hub) {
 
 		this.selectedSite = site;
 		this.showHub = hub;
@@ -292,18 +292,18 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 		}
 	}
 
-	public final void showFlow(fi.renvafen.model.Sector flow) {
+	public final void showFlow(fi.renvafen.model.Connection flow) {
 		selectedFlow = flow;
 		if(flow != null) {
 			showView("sector");
-			sectorTitle.setText("Sector from " + (flow.getFrom().getId() + 1) + " to " + (flow.getTo().getId() + 1));						
+			sectorTitle.setText("Sector from " + (flow.getSource().getId() + 1) + " to " + (flow.getDestination().getId() + 1));						
 			// Distance × moves × rate, rounded. Example: 120 × 3 × 1.5 = 540.
-			linehaulCostField.setText("\u20ac " + numberFormat.format(Math.round(flow.getDistance() * flow.getMoves() * flow.getVehicle().getRate())));
-			movesField.setText(" " + flow.getMoves());
+			linehaulCostField.setText("\u20ac " + numberFormat.format(Math.round(flow.getLength() * flow.getAmount() * flow.getLoad().getCostFactor())));
+			movesField.setText(" " + flow.getAmount());
 			consignmentsField.setText(" " + flow.getConsignments());
 			// Any vehicle other than VAN selects the Trailer button. The ButtonGroup keeps only
 			// one selected.
-			if(flow.getVehicle() == fi.renvafen.model.Sector.VAN) {
+			if(flow.getLoad() == fi.renvafen.model.Connection.VAN) {
 				vanButton.setSelected(true);
 			}
 			else {
@@ -376,13 +376,13 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 		if(e.getSource() == linehaulCostField) {
 			try
 			{
-				fi.renvafen.model.GameTime newTime;
+				fi.renvafen.model.Duration newTime;
 
 				// times before 19:00 are taken as the next day
-				if((newTime = new fi.renvafen.model.GameTime("Today " + linehaulCostField.getText().trim())).minutes < 1140) {
-					newTime = new fi.renvafen.model.GameTime("Tomorrow " + linehaulCostField.getText().trim());
+				if((newTime = new fi.renvafen.model.Duration("Today " + linehaulCostField.getText().trim())).minutes < 1140) {
+					newTime = new fi.renvafen.model.Duration("Tomorrow " + linehaulCostField.getText().trim());
 				}
-				selectedFlow.setTime(newTime);
+				selectedFlow.setDuration(newTime);
 				app.updatePrimary();
 			}
 			catch (NumberFormatException nfe)
@@ -394,12 +394,12 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 
 		// Changing the vehicle changes the linehaul cost, so updatePrimary follows.
 		if(e.getSource() == vanButton) {
-			selectedFlow.setVehicle(fi.renvafen.model.Sector.VAN);
+			selectedFlow.setLoad(fi.renvafen.model.Connection.VAN);
 			app.updatePrimary();				
 		}				
 
 		if(e.getSource() == trailerButton) {		
-			selectedFlow.setVehicle(fi.renvafen.model.Sector.TRAILER);
+			selectedFlow.setLoad(fi.renvafen.model.Connection.TRAILER);
 			app.updatePrimary();
 		}		
 	}
@@ -412,7 +412,7 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 
 		if(e.getSource() == cutoffSlider) {
 			if(cutoffSlider.getValue() != selectedSite.getGameTime().minutes ) {
-				fi.renvafen.model.GameTime newGameTime = new fi.renvafen.model.GameTime(cutoffSlider.getValue());
+				fi.renvafen.model.Duration newGameTime = new fi.renvafen.model.Duration(cutoffSlider.getValue());
 				selectedSite.setGameTime(newGameTime);
 				// The site's total is recomputed after its cutoff changes and before the app is
 				// told to update.

@@ -215,8 +215,8 @@ public final class GridOverlay extends JComponent {
 	        			// draw connecting lines between stations
 		        		startPoint.x = links[j].getSource().getLocation().x * cellSize.width + cellSize.width/2;
 		        		startPoint.y = links[j].getSource().getLocation().y * cellSize.height + cellSize.height/2;
-		        		endPoint.x = links[j].getTarget().getLocation().x * cellSize.width + cellSize.width/2;
-		        		endPoint.y = links[j].getTarget().getLocation().y * cellSize.height + cellSize.height/2;
+		        		endPoint.x = links[j].getDestination().getLocation().x * cellSize.width + cellSize.width/2;
+		        		endPoint.y = links[j].getDestination().getLocation().y * cellSize.height + cellSize.height/2;
 		        		
 		    	        g.drawLine(startPoint.x, startPoint.y,
 		    	        		endPoint.x, endPoint.y);

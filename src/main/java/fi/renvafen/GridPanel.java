@@ -513,7 +513,7 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
     		// link.
     		if (locked && index >= 0 && pressed && dragging) {
     			board.connect(board.getStation(depotAt(pressPoint)), board.getStation(index));
-    			board.rebuildRoutes();
+    			board.recomputeRoutes();
             	applet.updatePrimary();
     		} else if (pressed && dragging) {
     	    	// Labels follow the depot's new location; movingCell is reset so the next move

@@ -544,7 +544,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     this.updatePrimary();
     gameView.updateBoard();
     // Assumes the saved game has at least one station.
-    sidePanel.showSite(gameModel.getStation(0),gameModel.getStation(0).getStatus());
+    sidePanel.showSite(gameModel.getStation(0),gameModel.getStation(0).isHub());
 
   }
 
@@ -704,7 +704,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     for (int i=0; i<size.width; i++) {
       for (int j=0; j<size.height; j++) {
         if (gameModel.hasJunction(i,j))
-          juncAss[i][j] = gameModel.getJunction(i,j).getStationIndex();
+          juncAss[i][j] = gameModel.getJunction(i,j).getGroup();
         else
           juncAss[i][j] = -1;
       }
@@ -712,24 +712,24 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
 
     String strNames[] = new String[gameModel.getStations().length];
     for (int i=0; i<gameModel.getStations().length; i++) {
-      // Each entry is "x;y;category;status;level", in the order the model's station array uses.
+      // Each entry is "x;y;cutoff;hub;speed", in the order the model's station array uses.
       strNames[i] =
-        gameModel.getStation(i).getPosition().x + ";" +
-        gameModel.getStation(i).getPosition().y + ";" +
-        gameModel.getStation(i).getCategory().toString()+ ";" +
-        gameModel.getStation(i).getStatus()+ ";" +
-        gameModel.getStation(i).getLevel()+ "";
+        gameModel.getStation(i).getLocation().x + ";" +
+        gameModel.getStation(i).getLocation().y + ";" +
+        gameModel.getStation(i).getGameTime().toString()+ ";" +
+        gameModel.getStation(i).isHub()+ ";" +
+        gameModel.getStation(i).getSpeed()+ "";
     }
 
     String strEmails[] = new String[gameModel.getConnections().length];
     for (int i=0; i<strEmails.length; i++) {
-      // Each entry is "sourceId;targetId;kind;category;routeId".
+      // Each entry is "sourceId;destinationId;departure;goals;load".
       strEmails[i] =
         ""+gameModel.getConnection(i).getSource().getId() + ";" +
-        ""+gameModel.getConnection(i).getTarget().getId() + ";" +
-        gameModel.getConnection(i).getKind().toString() + ";" +
-        gameModel.getConnection(i).getCategory().toString() + ";" +
-        gameModel.getConnection(i).getRoute().getId();
+        ""+gameModel.getConnection(i).getDestination().getId() + ";" +
+        gameModel.getConnection(i).getDuration().toString() + ";" +
+        gameModel.getConnection(i).getGoals().toString() + ";" +
+        gameModel.getConnection(i).getLoad().getId();
     }
 
     sg.assignments = juncAss;

@@ -43,11 +43,11 @@ public final class ScheduleTableModel extends AbstractTableModel {
 	public final Object getValueAt(int row, int column) {
 		// the first two columns are the 1-based numbers of the start and end locations
 		if (column == 0) {
-			return "" + (RenvaFen.gameModel.getConnection(row).getFrom().getIndex()+1);
+			return "" + (RenvaFen.gameModel.getConnection(row).getSource().getId()+1);
 		} else if (column == 1) {
-			return "" + (RenvaFen.gameModel.getConnection(row).getTo().getIndex()+1);
+			return "" + (RenvaFen.gameModel.getConnection(row).getDestination().getId()+1);
 		} else if (column == 2) {
-			return RenvaFen.gameModel.getConnection(row).getDeparture().format();
+			return RenvaFen.gameModel.getConnection(row).getDuration().format();
 		} else if (column == 3) {
 			return RenvaFen.gameModel.getConnection(row).getArrival().format();
 		} else if (column == 4) {
@@ -68,7 +68,7 @@ public final class ScheduleTableModel extends AbstractTableModel {
 				// a time too far into tomorrow is taken as today
 				if(dep.minutes > 31*60)
 					dep = new Duration("Today "+ value);
-				RenvaFen.gameModel.getConnection(row).setDeparture(dep);
+				RenvaFen.gameModel.getConnection(row).setDuration(dep);
 
 			}else if(column == 4){
 

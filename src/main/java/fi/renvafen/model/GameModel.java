@@ -114,7 +114,7 @@ public final class GameModel extends Component implements Serializable {
                     duration.parse(tokenizer.nextToken().trim());
                     // Each station gets its own Duration because the parsing instance is reused
                     // for every row.
-                    stations[number] = new Settlement(number, new Point(x, y), new Duration(duration.value));
+                    stations[number] = new Settlement(number, new Point(x, y), new Duration(duration.minutes));
                 } else {
                     more = false;
                 }
@@ -378,11 +378,11 @@ public final class GameModel extends Component implements Serializable {
             } else if (!from.hasMultipleRoutesTo(to)) {
                 TicketType t;
                 if ((t = from.findCaravanTo(to)) == TicketType.NORMAL) {
-                    connection.setType(TicketType.PREMIUM);
+                    connection.setTicketType(TicketType.PREMIUM);
                     connections.add(connection);
                     from.addRoute(connection);
                 } else if (t == TicketType.PREMIUM) {
-                    connection.setType(TicketType.NORMAL);
+                    connection.setTicketType(TicketType.NORMAL);
                     connections.add(connection);
                     from.addRoute(connection);
                 }
@@ -685,7 +685,7 @@ public final class GameModel extends Component implements Serializable {
                     Settlement station = stations[x];
                     // The return trip takes the duration of the last listed connection plus the
                     // hub's speed.
-                    Duration time = new Duration(((Connection) connections.get(connections.size() - 1)).getDuration().value + stations[((Integer) selectedStations.get(min)).intValue()].getSpeed());
+                    Duration time = new Duration(((Connection) connections.get(connections.size() - 1)).getDuration().minutes + stations[((Integer) selectedStations.get(min)).intValue()].getSpeed());
 
                     // Return connection from the hub, added only if the hub has no route there yet
                     Connection connection = new Connection(hub, station, TicketType.BOTH);
@@ -773,9 +773,9 @@ public final class GameModel extends Component implements Serializable {
                     } else if (options[j].getStatus(type) != ServiceStatus.NULL && best.getStatus(type) != options[j].getStatus(type)) {
                         if (best.getStatus(type) == ServiceStatus.NULL) {
                             best = options[j];
-                        } else if (options[j].getDuration().value < best.getDuration().value) {
+                        } else if (options[j].getDuration().minutes < best.getDuration().minutes) {
                             best = options[j];
-                        } else if (options[j].getDuration().value == best.getDuration().value && options[j].getCost() < best.getCost()) {
+                        } else if (options[j].getDuration().minutes == best.getDuration().minutes && options[j].getCost() < best.getCost()) {
                             best = options[j];
                         }
                     }
@@ -848,7 +848,7 @@ public final class GameModel extends Component implements Serializable {
         clearRoutes();
         for (int i = 0; i < lines.length; i++) {
             // Rows are "from;to;duration;type;load". Types other than NORMAL or PREMIUM become
-            // BOTH, and loads other than "Trailer" become PlainLoad.
+            // BOTH, and loads other than "Trailer" become the shared Connection.VAN.
             StringTokenizer tokenizer = new StringTokenizer(lines[i], ";");
             int x = Integer.parseInt(tokenizer.nextToken().trim()),
                     y = Integer.parseInt(tokenizer.nextToken().trim());
@@ -866,9 +866,9 @@ public final class GameModel extends Component implements Serializable {
 
             Load l;
             if ((s = tokenizer.nextToken().trim()).equalsIgnoreCase("Trailer")) {
-                l = new TrailerDriving();
+                l = Connection.TRAILER;
             } else {
-                l = new PlainLoad();
+                l = Connection.VAN;
             }
 
             // Each call rebuilds candidates, statuses and link costs.

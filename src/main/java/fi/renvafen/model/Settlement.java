@@ -67,7 +67,7 @@ public final class Settlement
     // Only non-hub settlements pass the new time on to their routes.
     if (!this.hub) {
       for (int l = 0; l < this.routes.size(); l++) {
-        ( (Connection) this.routes.get(l)).setGameTime(t);
+        ( (Connection) this.routes.get(l)).setDuration(t);
       }
     }
   }
