@@ -68,35 +68,36 @@ public final class GOGameServlet {
    * rows as fillSavedGame writes them and one "cells;..." row of station indices per board column.
    */
   private static void read(List<String> lines, Map<String, String> ids, Map<String, SavedGame> games) {
-    SavedGame game = null;
-    List<String> stations = new ArrayList<>(), sectors = new ArrayList<>();
-    List<int[]> cells = new ArrayList<>();
+    Map<String, List<String>> stations = new HashMap<>(), sectors = new HashMap<>();
+    Map<String, List<int[]>> cells = new HashMap<>();
+    String id = null;
     for (String line : lines) {
       String[] t = line.split(";", 2);
       if (t[0].equals("game")) {
         String[] f = t[1].split(";");
-        ids.put(f[0] + "\n" + f[1], f[2]);
-        game = new SavedGame();
-        games.put(f[2], game);
-        stations = new ArrayList<>();
-        sectors = new ArrayList<>();
-        cells = new ArrayList<>();
+        id = f[2];
+        ids.put(f[0] + "\n" + f[1], id);
+        stations.put(id, new ArrayList<>());
+        sectors.put(id, new ArrayList<>());
+        cells.put(id, new ArrayList<>());
       } else if (t[0].equals("station")) {
-        stations.add(t[1]);
+        stations.get(id).add(t[1]);
       } else if (t[0].equals("sector")) {
-        sectors.add(t[1]);
+        sectors.get(id).add(t[1]);
       } else if (t[0].equals("cells")) {
         String[] v = t[1].split(",");
         int[] column = new int[v.length];
         for (int i = 0; i < v.length; i++)
           column[i] = Integer.parseInt(v[i].trim());
-        cells.add(column);
+        cells.get(id).add(column);
       }
-      if (game != null) {
-        game.names = stations.toArray(new String[0]);
-        game.emails = sectors.toArray(new String[0]);
-        game.assignments = cells.toArray(new int[0][]);
-      }
+    }
+    for (String gameId : ids.values()) {
+      SavedGame game = new SavedGame();
+      game.names = stations.get(gameId).toArray(new String[0]);
+      game.emails = sectors.get(gameId).toArray(new String[0]);
+      game.assignments = cells.get(gameId).toArray(new int[0][]);
+      games.put(gameId, game);
     }
   }
 }

@@ -465,6 +465,7 @@ class GameJobsTest {
 			assertEquals(18, m.getConnections().length);
 			assertEquals(2, m.getJunction(13, 6).getGroup());
 			assertTrue(m.getStation(2).hasRouteTo(m.getStation(6)));
+			assertSame(Connection.VAN, m.getConnection(0).getLoad());
 			assertEquals("Depot 1", ((JLabel) GameWindow.get(details(), "depotTitle")).getText());
 		} finally {
 			System.clearProperty("codebase");
