@@ -271,12 +271,14 @@ class GameJobsTest {
 		assertTrue(sector.getConsignments() > 1);
 		assertEquals("\u20ac " + RenvaFen.numberFormat.format(Math.round(sector.getLength() * sector.getAmount() * 1.5)), detail("linehaulCostField"));
 		assertTrue(((JRadioButton) GameWindow.get(details(), "vanButton")).isSelected());
+		assertEquals((int) Math.round(100.0 * sector.getAmount() / 2000), table("sectorListPanel").getValueAt(0, 6));
 		int linehaul = m.getLinkCost();
 		JRadioButton trailer = GameWindow.get(details(), "trailerButton");
 		w.edt(trailer::doClick);
 		assertSame(Connection.TRAILER, sector.getLoad());
 		assertEquals("\u20ac " + RenvaFen.numberFormat.format(Math.round(sector.getLength() * sector.getAmount())), detail("linehaulCostField"));
 		assertTrue(m.getLinkCost() < linehaul);
+		assertEquals((int) Math.round(100.0 * sector.getAmount() / 6000), table("sectorListPanel").getValueAt(0, 6));
 	}
 
 	@Test
@@ -419,8 +421,17 @@ class GameJobsTest {
 		JLabel score = GameWindow.get(panel, "scoreLabel");
 		assertEquals("Score: " + euro(m.getScore()), score.getText());
 		assertSame(RenvaFen.closeIcon, ((JLabel) GameWindow.get(panel, "statusLabel")).getIcon());
-		w.doubleClickDepot(4);
+		w.edt(() -> {
+			for (int i = 0; i < 10; i++)
+				for (int j = 0; j < 10; j++)
+					m.connect(m.getStation(i), m.getStation(j));
+			w.app.updatePrimary();
+		});
 		assertEquals("Score: " + euro(m.getScore()), score.getText());
+		assertSame(RenvaFen.okIcon, ((JLabel) GameWindow.get(panel, "statusLabel")).getIcon());
+		edit(table("depotListPanel"), 8, 1, "22:00");
+		assertNotEquals(1000, m.getPremiumOnTimePercent());
+		assertSame(RenvaFen.closeIcon, ((JLabel) GameWindow.get(panel, "statusLabel")).getIcon());
 	}
 
 	@Test

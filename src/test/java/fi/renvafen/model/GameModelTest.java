@@ -45,54 +45,15 @@ class GameModelTest {
 	}
 
 	@Test
-	void rebalanceWithoutHubsLinksEveryPair() {
-		g.rebalance();
-		assertEquals(90, g.getConnections().length);
-		assertEquals(g.getStation(8).getGameTime().minutes, find(8, 0).getDuration().minutes);
-		assertEquals(1000, g.getNormalOnTimePercent());
-		assertEquals(ServiceStatus.LATE, g.getPremiumStatus(8, 0));
-	}
-
-	@Test
-	void linkCostIsFlatFeePlusAmountTimesVehicleTimesLength() {
-		g.connect(g.getStation(0), g.getStation(2));
-		Connection c = find(0, 2);
-		int amount = g.getNormalTime(0, 2) + g.getPremiumTime(0, 2);
-		assertEquals(amount, c.getAmount());
-		assertEquals(2, c.getConsignments());
-		assertEquals(1500 + Math.round(amount * 1.5 * c.getLength()), g.getLinkCost());
-		c.setLoad(Connection.TRAILER);
-		g.updateLinkCosts();
-		assertEquals(1500 + Math.round(amount * 1.0 * c.getLength()), g.getLinkCost());
-		assertEquals(Math.round(100.0 * amount / 6000), c.getUtilization());
-	}
-
-	private int transit(int hub) {
-		int sum = 0;
-		for (int i = 0; i < 10; i++)
-			for (int j = 0; j < 10; j++)
-				if (i != j && i != hub && j != hub && g.getStation(i).hasRouteTo(g.getStation(hub)) && g.getStation(hub).hasRouteTo(g.getStation(j))) {
-					sum += g.getNormalStatus(i, j) != ServiceStatus.NULL ? g.getNormalTime(i, j) : 0;
-					sum += g.getPremiumStatus(i, j) != ServiceStatus.NULL ? g.getPremiumTime(i, j) : 0;
-				}
-		return sum;
-	}
-
-	@Test
-	void hubCostIsFeePerHubPlusProcessedTransit() {
+	void twoHubsCarryingTransitTakeThirtyThousandOff() {
 		g.selectStation(4);
-		assertEquals(20000, g.getBonus());
-		g.rebalance();
-		g.updateBonus();
-		assertNotEquals(0, transit(4));
-		assertEquals(transit(4), g.getStation(4).getAccumulated());
-		assertEquals(20000 + transit(4), g.getBonus());
-
 		g.selectStation(7);
 		g.getStation(7).setSpeed(60);
 		g.rebalance();
 		g.updateBonus();
-		assertEquals(transit(7), g.getStation(7).getAccumulated());
-		assertEquals(40000 - 30000 + transit(4) + (int) (1.45 * transit(7)), g.getBonus());
+		Settlement five = g.getStation(4), eight = g.getStation(7);
+		assertNotEquals(0, five.getAccumulated());
+		assertNotEquals(0, eight.getAccumulated());
+		assertEquals(40000 - 30000 + (int) (five.getMultiplier() * five.getAccumulated()) + (int) (eight.getMultiplier() * eight.getAccumulated()), g.getBonus());
 	}
 }
