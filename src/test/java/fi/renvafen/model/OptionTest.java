@@ -80,7 +80,6 @@ class OptionTest {
 		assertEquals(12.5, path.getCost(), 1e-9);
 		assertTrue(vans.compareTo(path) < 0);
 		out.setLoad(Connection.VAN);
-		path.evaluate();
 		in.setLoad(Connection.TRAILER);
 		path.evaluate();
 		assertEquals(vans.getDuration().minutes, path.getDuration().minutes);
