@@ -52,7 +52,8 @@ public final class DepotTablePanel extends JComponent implements ActionListener,
 	public final void mouseReleased(MouseEvent e) {
 		// The selected view row is used directly as the station index, so table rows must stay in
 		// model order.
-		detailsPanel.showSite(RenvaFen.gameModel.getStation(table.getSelectedRow()), false);
+		if (table.getSelectedRow() >= 0)
+			detailsPanel.showSite(RenvaFen.gameModel.getStation(table.getSelectedRow()), false);
 	}
 
 	public final void actionPerformed(ActionEvent e) {

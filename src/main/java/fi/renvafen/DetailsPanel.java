@@ -260,16 +260,15 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 	}
 
 	/**
-	 * The selection is stored even when null so refresh can redraw it. A null site leaves the
-	 * current view as it is. The hub view replaces the depot view only when the site is a hub and
-	 * hub is true.
+	 * A null site leaves the current view as it is, and with it the site it shows, which the
+	 * sliders and refresh go on using. The hub view replaces the depot view only when the site is
+	 * a hub and hub is true.
 	 */
 	public final void showSite(fi.renvafen.model.Settlement site, boolean hub) {
 
-		this.selectedSite = site;
-		this.showHub = hub;
-
 		if(site != null) {
+			this.selectedSite = site;
+			this.showHub = hub;
 			showView("depot");
 			depotTitle.setText("Depot " + (site.getId() + 1));
 			pudCostField.setText("\u20ac  " + numberFormat.format(site.getTotalValue()));

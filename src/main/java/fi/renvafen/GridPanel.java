@@ -493,29 +493,30 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
     		this.clearSelection();
     		overlay.setDepotHighlight(selectedIndex, false);
     		selectedIndex = -1;
+    		dragging = false;
     	}
 		repaint();
 
     }
 
     /**
-     * The left button ends a drag: locked links the pressed depot to the one under the pointer,
-     * unlocked finishes a move. The right button over a depot assigns every selected cell to that
-     * depot.
+     * Either button ends a drag: the left one, locked, links the pressed depot to the one under
+     * the pointer; any other drag finishes a move. The right button over a depot assigns every
+     * selected cell to that depot.
      */
     public final void mouseReleased(MouseEvent e) {
     	
     	int index = depotAt(e.getPoint());
     	
-    	if (SwingUtilities.isLeftMouseButton(e)) {
+    	if (pressed && dragging) {
     		overlay.clearDragLine();
     		// pressed is set only by mouseDragged, so a plain click on a label never creates a
     		// link.
-    		if (locked && index >= 0 && pressed && dragging) {
+    		if (SwingUtilities.isLeftMouseButton(e) && locked && index >= 0) {
     			board.connect(board.getStation(depotAt(pressPoint)), board.getStation(index));
     			board.recomputeRoutes();
             	applet.updatePrimary();
-    		} else if (pressed && dragging) {
+    		} else {
     	    	// Labels follow the depot's new location; movingCell is reset so the next move
     	    	// does not restore this cell.
     	    	layoutLabels();
@@ -556,6 +557,8 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
     		int index = 0;
     		if ((index = depotAt(movePoint)) >= 0) {
     			if (hoverIndex != index) {
+    				if (hoverIndex >= 0 && selectedIndex != hoverIndex)
+    					overlay.setDepotHighlight(hoverIndex, false);
     				hoverIndex = index;
     				overlay.setDepotHighlight(hoverIndex, true);
     			}

@@ -58,7 +58,8 @@ public final class HubTablePanel extends JComponent implements ActionListener, K
 		
 		// The row maps through getSelectedId to a station id, then to the active station. Passing
 		// true asks for the hub view, which showSite shows only when the station is a hub.
-		detailsPanel.showSite(RenvaFen.gameModel.getActiveStation(RenvaFen.gameModel.getSelectedId(table.getSelectedRow())), true);
+		if (table.getSelectedRow() >= 0)
+			detailsPanel.showSite(RenvaFen.gameModel.getActiveStation(RenvaFen.gameModel.getSelectedId(table.getSelectedRow())), true);
 		
 	}	
 

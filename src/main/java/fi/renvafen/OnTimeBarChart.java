@@ -33,7 +33,7 @@ public final class OnTimeBarChart extends JComponent {
 	private int topRowY;
 	private int bottomRowY;
 
-	private NumberFormat percentFormat = new DecimalFormat("###.0");
+	private NumberFormat percentFormat = new DecimalFormat("##0.0");
 	private JLabel premiumLabel = new JLabel("Premium",JLabel.CENTER);
 	private JLabel normalLabel = new JLabel("Normal",JLabel.CENTER);
 	private JLabel arrivingLabel = new JLabel("Arriving",JLabel.CENTER);

@@ -208,6 +208,12 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
       // A look and feel failure is only printed, so the applet still runs with default styling.
       System.out.println(ex);
     }
+
+    //LOAD STANDBY GAME
+    this.loadGame();
+
+    //LOAD ALL LISTENERS
+    this.setActionListeners();
   }
 
   // *****************************
@@ -215,16 +221,10 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
   // *****************************
 
   /**
-   * start runs once the init is done
-   * readies the buttons and game
+   * start runs once the init is done, and again each time the applet is shown anew; the game and
+   * the buttons were readied once in init, so a restart keeps the player's network
    */
   public void start() {
-    //LOAD STANDBY GAME
-    this.loadGame();
-
-    //LOAD ALL LISTENERS
-    this.setActionListeners();
-
     //SYSTEM-WIDE ADJUSTMENTS
     OrangeOceanTheme futureTheme = new OrangeOceanTheme();
     // Reapplied on every start, since installing the look and feel rebuilds defaults from whatever

@@ -30,7 +30,8 @@ public final class ScheduleTablePanel extends JComponent {
 		this.add(scrollPane, BorderLayout.CENTER);
 		table.addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {
-				detailsPanel.showFlow(RenvaFen.gameModel.getConnection(table.getSelectedRow()));
+				if (table.getSelectedRow() >= 0)
+					detailsPanel.showFlow(RenvaFen.gameModel.getConnection(table.getSelectedRow()));
 			}
 		});
 	}

@@ -158,6 +158,12 @@ class GameJobsTest {
 		assertEquals(1, table("hubListPanel").getRowCount());
 		assertEquals(5, table("hubListPanel").getValueAt(0, 0));
 		assertEquals(euro(20000), hubCost.getText());
+		// A page shown anew restarts the applet; the network and its single set of listeners stay.
+		w.edt(() -> {
+			w.app.stop();
+			w.app.start();
+		});
+		assertTrue(m.getStation(4).isHub());
 		w.doubleClickDepot(4);
 		assertFalse(m.getStation(4).isHub());
 		assertFalse(overlay.selected[4]);
@@ -168,6 +174,11 @@ class GameJobsTest {
 	@Test
 	void dragBetweenDepotsDrawsSector() throws Exception {
 		assertEquals(ServiceStatus.NULL, m.getNormalStatus(0, 2));
+		w.press(w.depot(0), 1);
+		w.mouse(MouseEvent.MOUSE_RELEASED, w.depot(0), MouseEvent.BUTTON1, 0, 1);
+		// A drag that starts off the board links nothing, whatever depot was pressed before.
+		w.drag(new Point(2, 2), w.depot(2));
+		assertEquals(0, m.getConnections().length);
 		w.drag(w.depot(0), w.depot(2));
 		Connection[] sectors = m.getConnections();
 		assertEquals(1, sectors.length);
@@ -237,6 +248,7 @@ class GameJobsTest {
 		assertEquals(" 540", detail("roundTimeField"));
 		int pud = m.getStationCost();
 		JSlider cutoff = GameWindow.get(details(), "cutoffSlider");
+		w.edt(() -> details().showSite(null, false));
 		w.edt(() -> cutoff.setValue(1260));
 		assertEquals(1260, m.getStation(1).getGameTime().minutes);
 		assertEquals(" 660", detail("roundTimeField"));
