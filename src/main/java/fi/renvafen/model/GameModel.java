@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Objects;
 import java.util.StringTokenizer;
 
 /**
@@ -104,9 +105,9 @@ public final class GameModel extends Component implements Serializable {
             boolean more = true;
             while (more) {
                 // Each section ends at the first line without the expected token count, and that
-                // line is consumed. Station rows are "number;y;x;duration" with a 1-based number
-                // and coordinates offset by 10.
-                tokenizer = new StringTokenizer(reader.readLine(), ";");
+                // line is consumed, or at the end of the file. Station rows are "number;y;x;duration"
+                // with a 1-based number and coordinates offset by 10.
+                tokenizer = new StringTokenizer(Objects.toString(reader.readLine(), ""), ";");
                 if (tokenizer.countTokens() == 4) {
                     int number = Integer.parseInt(tokenizer.nextToken().trim()) - 1;
                     int y = Integer.parseInt(tokenizer.nextToken().trim()) - 10;
@@ -125,7 +126,7 @@ public final class GameModel extends Component implements Serializable {
             more = true;
             while (more) {
                 // Junction rows are "x;y;group". A group of 0 or less leaves the cell empty.
-                tokenizer = new StringTokenizer(reader.readLine(), ";");
+                tokenizer = new StringTokenizer(Objects.toString(reader.readLine(), ""), ";");
                 if (tokenizer.countTokens() == 3) {
                     int x = Integer.parseInt(tokenizer.nextToken().trim()) - 10;
                     int y = Integer.parseInt(tokenizer.nextToken().trim()) - 10;
@@ -147,7 +148,7 @@ public final class GameModel extends Component implements Serializable {
             while (more) {
                 // Item rows are "type;x;y;dx;dy;weight". Any type other than "premium" counts as
                 // normal, and both end junctions must exist in the junction section.
-                tokenizer = new StringTokenizer(reader.readLine(), ";");
+                tokenizer = new StringTokenizer(Objects.toString(reader.readLine(), ""), ";");
                 if (tokenizer.countTokens() == 6) {
                     TicketType type;
                     if (tokenizer.nextToken().trim().equalsIgnoreCase("premium")) {
@@ -791,7 +792,7 @@ public final class GameModel extends Component implements Serializable {
     public final Option getCandidate(int i, int j, int k) {
         // Null when no path exists between i and j.
         if (candidates[i][j] != null) {
-            return candidates[i][j][0];
+            return candidates[i][j][k];
         } else {
             return null;
         }

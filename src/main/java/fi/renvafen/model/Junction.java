@@ -137,9 +137,9 @@ public final class Junction implements Serializable {
                 - 2 * avgSpeed)
                 - 60.0)
                 / 6.0)));
-        // Integer division happens first: load 12 and maxJobs 5 give 12/5 = 2, and round(2.5)
-        // gives 3.
-        int ceilJobs = (int) Math.round(0.50 + getTotalLoad() / maxJobs);
+        // The ceiling of load over maxJobs: load 12 and maxJobs 5 give 3, load 10 gives 2 and no
+        // load gives none.
+        int ceilJobs = (int) Math.ceil((double) getTotalLoad() / maxJobs);
 
         // Load 12, ceilJobs 3 and distance cost 48 give 9 + 6 × 48 = 297.
         cost = (getTotalLoad() - ceilJobs) + (ceilJobs << 1) * computeDistanceCost();

@@ -346,14 +346,17 @@ public final class Settlement
   }
 
   /**
-   * Orders by ascending id. Equal ids return 1.
+   * Orders by ascending id. Equal ids return 0.
    */
   public final int compareTo(Object o) {
     if ( ( (Settlement) o).settlementId > this.settlementId) {
       return -1;
     }
-    else {
+    else if ( ( (Settlement) o).settlementId < this.settlementId) {
       return 1;
+    }
+    else {
+      return 0;
     }
   }
 }
