@@ -43,10 +43,10 @@ public final class DepotTableModel extends AbstractTableModel {
 			return "\u20ac " + RenvaFen.numberFormat.format(RenvaFen.gameModel.getStation(row).getTotalValue());
 		}
 		else if(columnNames[col].equals("In flow")) {
-			return RenvaFen.numberFormat.format(RenvaFen.gameModel.getIncomingTime(row));
+			return RenvaFen.numberFormat.format(RenvaFen.gameModel.getIncomingAmount(row));
 		}
 		else 
-			return RenvaFen.numberFormat.format(RenvaFen.gameModel.getOutgoingTime(row));
+			return RenvaFen.numberFormat.format(RenvaFen.gameModel.getOutgoingAmount(row));
 	}
 
 	public final void setValueAt(Object obj, int row, int col) {

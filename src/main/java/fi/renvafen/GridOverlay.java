@@ -78,10 +78,10 @@ public final class GridOverlay extends JComponent {
 		this.gridSize = gridSize;
 		this.cellSize = cellSize;
 		
-	    labels = new JLabel[Settlement.resourceTypeCount];
-	    selected = new boolean[Settlement.resourceTypeCount];
+	    labels = new JLabel[Settlement.stationCount];
+	    selected = new boolean[Settlement.stationCount];
 	    
-	    for (int i=0; i < Settlement.resourceTypeCount; i++) {
+	    for (int i=0; i < Settlement.stationCount; i++) {
 	    	labels[i] = new JLabel((i+1)+"", JLabel.CENTER);
 	    	labels[i].setOpaque(true);
 	        selected[i] = false;
@@ -94,9 +94,9 @@ public final class GridOverlay extends JComponent {
 	 */
 	public final void setColors(Color[] paletteColors) {
 		colors = paletteColors;
-		gradients = new GradientPaint[Settlement.resourceTypeCount];
+		gradients = new GradientPaint[Settlement.stationCount];
 		// Set labels
-	    for (int i=0; i < Settlement.resourceTypeCount; i++) {
+	    for (int i=0; i < Settlement.stationCount; i++) {
 	    	labels[i].setBounds(board.getStation(i).getLocation().x * cellSize.width,
 	    			board.getStation(i).getLocation().y * cellSize.height,
 	    			cellSize.width + 1, cellSize.height + 1);
@@ -200,7 +200,7 @@ public final class GridOverlay extends JComponent {
 		if (showNetwork) {
 	        g.setColor(Color.black);
 
-	        for (int i = 0; i < Settlement.resourceTypeCount; i++) {
+	        for (int i = 0; i < Settlement.stationCount; i++) {
 		        
 	        	// Routes come from the active station when there is one, otherwise from the base
 	        	// station. Null slots are skipped.
@@ -283,7 +283,7 @@ public final class GridOverlay extends JComponent {
 	    
 	    Graphics2D g2 = (Graphics2D)g;
 	    // label all stations
-	    for (int i=0; i < Settlement.resourceTypeCount; i++) {
+	    for (int i=0; i < Settlement.stationCount; i++) {
 	    	// Labels are moved on every paint, so they follow depots moved by dragging.
 	    	labels[i].setBounds(board.getStation(i).getLocation().x * cellSize.width,
 	    			board.getStation(i).getLocation().y * cellSize.height,

@@ -256,7 +256,7 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
      */
     private void highlightSelection() {
     	
-    	for (int i=0; i < Settlement.resourceTypeCount; i++)
+    	for (int i=0; i < Settlement.stationCount; i++)
     		if (selectedCells.contains(board.getStation(i).getLocation()))
     			selectedCells.remove(board.getStation(i).getLocation());
     	
@@ -280,11 +280,11 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
     	
     	Dimension labelSize = new Dimension(70, 20);
     	Point origin = new Point((getWidth() + this.origin.x + boardPixelSize.width - labelSize.width)/2,
-    			(getHeight() - (labelSize.height * Settlement.resourceTypeCount))/2);
+    			(getHeight() - (labelSize.height * Settlement.stationCount))/2);
     	    	
-    	labels = new JLabel[Settlement.resourceTypeCount];
+    	labels = new JLabel[Settlement.stationCount];
 
-    	for (int i=0; i < Settlement.resourceTypeCount; i++) {
+    	for (int i=0; i < Settlement.stationCount; i++) {
     		labels[i] = new JLabel();
     		labels[i].setBounds(board.getStation(i).getLocation().x * cellSize.width + this.origin.x,
     				board.getStation(i).getLocation().y * cellSize.height + this.origin.y,
@@ -292,7 +292,7 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
     }
     	
     	Rectangle labelBounds = new Rectangle(origin.x,
-    			origin.y, labelSize.width, Settlement.resourceTypeCount * labelSize.height);
+    			origin.y, labelSize.width, Settlement.stationCount * labelSize.height);
     	
     	overlay.setColors(colors);
 
@@ -304,7 +304,7 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
      */
     private int depotAt(Point pt) {
     	int index = -1;
-    	for (int i=0; i < Settlement.resourceTypeCount; i++) {
+    	for (int i=0; i < Settlement.stationCount; i++) {
     		if (labels[i].getBounds().contains(pt)) {
     			index = i;
     		}
@@ -326,7 +326,7 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
      * Mirrors each station's hub state into the overlay, which draws rings for flagged depots.
      */
     private void syncDepotFlags() {
-    	for (int i=0; i < Settlement.resourceTypeCount; i++) {
+    	for (int i=0; i < Settlement.stationCount; i++) {
     		if (board.getStation(i).isHub()) {
     			overlay.selected[i] = true;
     		} else {

@@ -559,7 +559,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
    * connections, routes, link costs and bonus, then repaints.
    */
   public void updatePrimary() {
-    gameModel.updateTimes();
+    gameModel.updateAmounts();
     gameModel.updateStationCosts();
     this.updateSecondary();
   }

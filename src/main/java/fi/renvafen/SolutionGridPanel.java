@@ -33,7 +33,7 @@ public final class SolutionGridPanel extends JPanel {
 	}
 
 	public final void layoutGrid() {
-		cells = layoutNumberedGrid(this, Settlement.resourceTypeCount);
+		cells = layoutNumberedGrid(this, Settlement.stationCount);
 		for (int i = 0; i < cells.length; i++)
 			for (int j = 0; j < cells.length; j++)
 				cells[i][j].setOpaque(true);

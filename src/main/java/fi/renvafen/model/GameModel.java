@@ -56,10 +56,10 @@ public final class GameModel extends Component implements Serializable {
     private ServiceStatus[][] premiumStatus;
     private ServiceStatus[][] normalStatus;
     /**
-     * Filled by updateTimes: normalTimes holds each station's demand and premiumTimes its supply.
+     * Filled by updateAmounts with the normal and premium amounts from each station to each other.
      */
-    private int[][] premiumTimes;
-    private int[][] normalTimes;
+    private int[][] premiumAmounts;
+    private int[][] normalAmounts;
 
     /**
      * Create a new game model with default settings
@@ -91,12 +91,12 @@ public final class GameModel extends Component implements Serializable {
             // A header line is skipped. The second line gives the station count, which sizes every
             // per-station array.
             reader.readLine();
-            Settlement.resourceTypeCount = Integer.parseInt(reader.readLine().trim());
-            stations = new Settlement[Settlement.resourceTypeCount];
-            normalStatus = new ServiceStatus[Settlement.resourceTypeCount][Settlement.resourceTypeCount];
-            premiumStatus = new ServiceStatus[Settlement.resourceTypeCount][Settlement.resourceTypeCount];
-            premiumTimes = new int[Settlement.resourceTypeCount][Settlement.resourceTypeCount];
-            normalTimes = new int[Settlement.resourceTypeCount][Settlement.resourceTypeCount];
+            Settlement.stationCount = Integer.parseInt(reader.readLine().trim());
+            stations = new Settlement[Settlement.stationCount];
+            normalStatus = new ServiceStatus[Settlement.stationCount][Settlement.stationCount];
+            premiumStatus = new ServiceStatus[Settlement.stationCount][Settlement.stationCount];
+            premiumAmounts = new int[Settlement.stationCount][Settlement.stationCount];
+            normalAmounts = new int[Settlement.stationCount][Settlement.stationCount];
 
             // These three lines are skipped before the station rows.
             reader.readLine();
@@ -180,20 +180,20 @@ public final class GameModel extends Component implements Serializable {
 
             // Runs only after every junction and item has been attached, so station totals see the
             // whole level.
-            for (int i = 0; i < Settlement.resourceTypeCount; i++) {
+            for (int i = 0; i < Settlement.stationCount; i++) {
                 stations[i].updateTotalValue();
-                stations[i].recomputeDemandAndSupply();
+                stations[i].recomputeAmounts();
             }
-            updateTimes();
+            updateAmounts();
 
             // The route arrays must exist before rebuildCandidates writes to them.
-            candidates = new Option[Settlement.resourceTypeCount][Settlement.resourceTypeCount][];
-            bestNormal = new Option[Settlement.resourceTypeCount][Settlement.resourceTypeCount];
-            bestPremium = new Option[Settlement.resourceTypeCount][Settlement.resourceTypeCount];
+            candidates = new Option[Settlement.stationCount][Settlement.stationCount][];
+            bestNormal = new Option[Settlement.stationCount][Settlement.stationCount];
+            bestPremium = new Option[Settlement.stationCount][Settlement.stationCount];
             rebuildCandidates();
 
-            for (int x = 0; x < Settlement.resourceTypeCount; x++) {
-                for (int r = 0; r < Settlement.resourceTypeCount; r++) {
+            for (int x = 0; x < Settlement.stationCount; x++) {
+                for (int r = 0; r < Settlement.stationCount; r++) {
                     if (x == r) {
                         normalStatus[r][x] = ServiceStatus.OK;
                         premiumStatus[r][x] = ServiceStatus.OK;
@@ -221,15 +221,15 @@ public final class GameModel extends Component implements Serializable {
     }
 
     /**
-     * Go through all the settlements and update demands and supplies.
+     * Go through all the settlements and update normal and premium amounts.
      */
-    public final void updateTimes() {
-        for (int i = 0; i < Settlement.resourceTypeCount; i++) {
-            stations[i].recomputeDemandAndSupply();
-            for (int j = 0; j < Settlement.resourceTypeCount; j++) {
-                // Row i lists station i's demand and supply toward each station j.
-                normalTimes[i][j] = stations[i].getDemand(j);
-                premiumTimes[i][j] = stations[i].getSupply(j);
+    public final void updateAmounts() {
+        for (int i = 0; i < Settlement.stationCount; i++) {
+            stations[i].recomputeAmounts();
+            for (int j = 0; j < Settlement.stationCount; j++) {
+                // Row i lists station i's normal and premium amounts toward each station j.
+                normalAmounts[i][j] = stations[i].getNormalAmount(j);
+                premiumAmounts[i][j] = stations[i].getPremiumAmount(j);
             }
         }
     }
@@ -239,7 +239,7 @@ public final class GameModel extends Component implements Serializable {
      */
     public final void updateStationCosts() {
         stationCost = 0;
-        for (int i = 0; i < Settlement.resourceTypeCount; i++) {
+        for (int i = 0; i < Settlement.stationCount; i++) {
             stations[i].updateTotalValue();
             stationCost += stations[i].getTotalValue();
         }
@@ -314,12 +314,12 @@ public final class GameModel extends Component implements Serializable {
         }
     }
 
-    public final int getPremiumTime(int i, int j) {
-        return premiumTimes[i][j];
+    public final int getPremiumAmount(int i, int j) {
+        return premiumAmounts[i][j];
     }
 
-    public final int getNormalTime(int i, int j) {
-        return normalTimes[i][j];
+    public final int getNormalAmount(int i, int j) {
+        return normalAmounts[i][j];
     }
 
     /**
@@ -327,11 +327,11 @@ public final class GameModel extends Component implements Serializable {
      * @param i Destination
      * @return Number of incoming resource units
      */
-    public final int getIncomingTime(int i) {
+    public final int getIncomingAmount(int i) {
         int total = 0;
         // Sums column i, meaning every source's amount toward i, including i's own diagonal entry.
-        for (int j = 0; j < premiumTimes[i].length; j++) {
-            total += premiumTimes[j][i] + normalTimes[j][i];
+        for (int j = 0; j < premiumAmounts[i].length; j++) {
+            total += premiumAmounts[j][i] + normalAmounts[j][i];
         }
         return total;
     }
@@ -341,10 +341,10 @@ public final class GameModel extends Component implements Serializable {
      * @param i Source
      * @return Number of resource units leaving
      */
-    public final int getOutgoingTime(int i) {
+    public final int getOutgoingAmount(int i) {
         int total = 0;
-        for (int j = 0; j < premiumTimes[i].length; j++) {
-            total += premiumTimes[i][j] + normalTimes[i][j];
+        for (int j = 0; j < premiumAmounts[i].length; j++) {
+            total += premiumAmounts[i][j] + normalAmounts[i][j];
         }
         return total;
     }
@@ -473,12 +473,12 @@ public final class GameModel extends Component implements Serializable {
     /**
      * Reset status array, loop through stations and counts
      * how many items every station receives and compare to
-     * demands and supplies.
+     * normal and premium amounts.
      */
     public final void recomputeRoutes() {
-        // Only off-diagonal entries are reset, so a station's demand on itself stays OK.
-        for (int i = 0; i < Settlement.resourceTypeCount; i++) {
-            for (int j = 0; j < Settlement.resourceTypeCount; j++) {
+        // Only off-diagonal entries are reset, so the status of a station toward itself stays OK.
+        for (int i = 0; i < Settlement.stationCount; i++) {
+            for (int j = 0; j < Settlement.stationCount; j++) {
                 if (i != j) {
                     normalStatus[i][j] = ServiceStatus.NULL;
                     premiumStatus[i][j] = ServiceStatus.NULL;
@@ -492,40 +492,40 @@ public final class GameModel extends Component implements Serializable {
         normalOnTime = 0;
         normalTotal = 0;
         premiumTotal = 0;
-        for (int j = 0; j < Settlement.resourceTypeCount; j++) {
-            for (int r = 0; r < Settlement.resourceTypeCount; r++) {
+        for (int j = 0; j < Settlement.stationCount; j++) {
+            for (int r = 0; r < Settlement.stationCount; r++) {
                 if (j != r) {
                     // OK counts as served and on time, LATE as served only, and NULL as neither.
                     if (bestNormal[j][r] != null) {
                         normalStatus[j][r] = bestNormal[j][r].getStatus(TicketType.NORMAL);
 
                         if (normalStatus[j][r] == ServiceStatus.OK) {
-                            normalServed += stations[j].getDemand(r);
-                            normalOnTime += stations[j].getDemand(r);
+                            normalServed += stations[j].getNormalAmount(r);
+                            normalOnTime += stations[j].getNormalAmount(r);
                         } else if (normalStatus[j][r] == ServiceStatus.LATE) {
-                            normalServed += stations[j].getDemand(r);
+                            normalServed += stations[j].getNormalAmount(r);
                         }
                     }
                     if (bestPremium[j][r] != null) {
                         premiumStatus[j][r] = bestPremium[j][r].getStatus(TicketType.PREMIUM);
 
                         if (premiumStatus[j][r] == ServiceStatus.OK) {
-                            premiumServed += stations[j].getSupply(r);
-                            premiumOnTime += stations[j].getSupply(r);
+                            premiumServed += stations[j].getPremiumAmount(r);
+                            premiumOnTime += stations[j].getPremiumAmount(r);
                         } else if (premiumStatus[j][r] == ServiceStatus.LATE) {
-                            premiumServed += stations[j].getSupply(r);
+                            premiumServed += stations[j].getPremiumAmount(r);
                         }
                     }
                 }
             }
-            // Each station's own demand and supply always count as served and on time.
-            normalServed += stations[j].getDemand(j);
-            premiumServed += stations[j].getSupply(j);
-            normalOnTime += stations[j].getDemand(j);
-            premiumOnTime += stations[j].getSupply(j);
+            // Each station's amounts to itself always count as served and on time.
+            normalServed += stations[j].getNormalAmount(j);
+            premiumServed += stations[j].getPremiumAmount(j);
+            normalOnTime += stations[j].getNormalAmount(j);
+            premiumOnTime += stations[j].getPremiumAmount(j);
 
-            normalTotal += stations[j].getTotalDemand();
-            premiumTotal += stations[j].getTotalSupply();
+            normalTotal += stations[j].getTotalNormal();
+            premiumTotal += stations[j].getTotalPremium();
         }
     }
 
@@ -559,28 +559,28 @@ public final class GameModel extends Component implements Serializable {
             stations[((Integer) selectedStations.get(i)).intValue()].resetAccumulated();
         }
 
-        for (int i = 0; i < Settlement.resourceTypeCount; i++) {
-            for (int j = 0; j < Settlement.resourceTypeCount; j++) {
+        for (int i = 0; i < Settlement.stationCount; i++) {
+            for (int j = 0; j < Settlement.stationCount; j++) {
                 if (i != j) {
                     // Each leg of a pair's best route carries the pair's amount, but only when
                     // that route's status is not NULL.
                     if (bestNormal[i][j] != null && normalStatus[i][j] != ServiceStatus.NULL) {
                         for (int k = 0; k < bestNormal[i][j].getConnectionCount(); k++) {
                             Connection connection = bestNormal[i][j].getConnection(k);
-                            connection.addAmount(normalTimes[i][j]);
+                            connection.addAmount(normalAmounts[i][j]);
                             // A hub is credited only as the source of a leg before the last one.
                             // The source of the final leg is never credited.
                             if (connection.getSource().isHub() && k != bestNormal[i][j].getConnectionCount() - 1) {
-                                connection.getSource().accumulate(normalTimes[i][j]);
+                                connection.getSource().accumulate(normalAmounts[i][j]);
                             }
                         }
                     }
                     if (bestPremium[i][j] != null && premiumStatus[i][j] != ServiceStatus.NULL) {
                         for (int k = 0; k < bestPremium[i][j].getConnectionCount(); k++) {
                             Connection connection = bestPremium[i][j].getConnection(k);
-                            connection.addAmount(premiumTimes[i][j]);
+                            connection.addAmount(premiumAmounts[i][j]);
                             if (connection.getSource().isHub() && k != bestPremium[i][j].getConnectionCount() - 1) {
-                                connection.getSource().accumulate(premiumTimes[i][j]);
+                                connection.getSource().accumulate(premiumAmounts[i][j]);
                             }
                         }
                     }
@@ -656,8 +656,8 @@ public final class GameModel extends Component implements Serializable {
         // With no hubs, every ordered pair is linked directly, which means n(n-1) connect calls
         // that each rebuild all routes.
         if (selectedStations.size() == 0) { // Ideal connections
-            for (int x = 0; x < Settlement.resourceTypeCount; x++) {
-                for (int y = 0; y < Settlement.resourceTypeCount; y++) {
+            for (int x = 0; x < Settlement.stationCount; x++) {
+                for (int y = 0; y < Settlement.stationCount; y++) {
                     if (x != y) {
                         connect(stations[x], stations[y]);
                     }
@@ -666,7 +666,7 @@ public final class GameModel extends Component implements Serializable {
         } else { // Hub connections
             double minDist;
             int min;
-            for (int x = 0; x < Settlement.resourceTypeCount; x++) {
+            for (int x = 0; x < Settlement.stationCount; x++) {
                 min = 0;
                 // A hub farther than 10000 is never chosen, leaving min at the first selected hub.
                 // The strict comparison keeps the earlier hub on ties.
@@ -704,7 +704,7 @@ public final class GameModel extends Component implements Serializable {
     }
 
     public final void clearRoutes() {
-        for (int i = 0; i < Settlement.resourceTypeCount; i++) {
+        for (int i = 0; i < Settlement.stationCount; i++) {
             if (getActiveStation(i) == null) {
                 stations[i].clearRoutes();
             } else {
@@ -713,8 +713,8 @@ public final class GameModel extends Component implements Serializable {
         }
         // bestNormal and bestPremium keep their old entries until rebuildCandidates runs again.
         connections.clear();
-        for (int i = 0; i < Settlement.resourceTypeCount; i++) {
-            for (int j = 0; j < Settlement.resourceTypeCount; j++) {
+        for (int i = 0; i < Settlement.stationCount; i++) {
+            for (int j = 0; j < Settlement.stationCount; j++) {
                 candidates[i][j] = null;
             }
         }
@@ -722,8 +722,8 @@ public final class GameModel extends Component implements Serializable {
 
     public final void rebuildCandidates() {
         // List all possible routes between every pair of stations and pick the best ones
-        for (int i = 0; i < Settlement.resourceTypeCount; i++) {
-            for (int j = 0; j < Settlement.resourceTypeCount; j++) {
+        for (int i = 0; i < Settlement.stationCount; i++) {
+            for (int j = 0; j < Settlement.stationCount; j++) {
                 if (i != j) {
                     // Null when no path exists. recomputeRoutes and updateLinkCosts then skip the
                     // pair.
@@ -742,8 +742,8 @@ public final class GameModel extends Component implements Serializable {
                 }
             }
         }
-        for (int i = 0; i < Settlement.resourceTypeCount; i++) {
-            for (int j = 0; j < Settlement.resourceTypeCount; j++) {
+        for (int i = 0; i < Settlement.stationCount; i++) {
+            for (int j = 0; j < Settlement.stationCount; j++) {
                 if (i != j) {
                     bestNormal[i][j] = pickBest(candidates[i][j], TicketType.NORMAL);
                     bestPremium[i][j] = pickBest(candidates[i][j], TicketType.PREMIUM);
@@ -800,7 +800,7 @@ public final class GameModel extends Component implements Serializable {
 
     /**
      * When the user has built new junctions, the graph representation must be updated.
-     * This function does that, along with re-calculating demands and supplies of
+     * This function does that, along with re-calculating normal and premium amounts of
      * the affected stations.
      * @param groupings Which station every new junction belongs to
      */

@@ -11,7 +11,7 @@ public final class Settlement
    * Must not change once settlements exist: the arrays are sized from it at construction, and the
    * recompute loop also reads it.
    */
-  public static int resourceTypeCount = 10;
+  public static int stationCount = 10;
 
   private int totalValue = 0;
   private int settlementId;
@@ -31,8 +31,8 @@ public final class Settlement
   private double multiplier = 1.0 + (0.45 * ((double) 120 - speed) / 60);
 
   private ArrayList buildings;
-  private int[] demand;
-  private int[] supply;
+  private int[] normalAmounts;
+  private int[] premiumAmounts;
 
   private ArrayList routes = new ArrayList(0);
 
@@ -43,8 +43,8 @@ public final class Settlement
     // This works out to minutes minus 600, so 1200 minutes gives 600.
     this.timeOfDay = 600 - (1200 - this.gameTime.minutes);
 
-    this.demand = new int[resourceTypeCount];
-    this.supply = new int[resourceTypeCount];
+    this.normalAmounts = new int[stationCount];
+    this.premiumAmounts = new int[stationCount];
 
   }
 
@@ -55,8 +55,8 @@ public final class Settlement
     this.buildings = new ArrayList();
     this.timeOfDay = 600 - (1200 - this.gameTime.minutes);
 
-    this.demand = new int[resourceTypeCount];
-    this.supply = new int[resourceTypeCount];
+    this.normalAmounts = new int[stationCount];
+    this.premiumAmounts = new int[stationCount];
 
   }
 
@@ -119,27 +119,27 @@ public final class Settlement
   }
 
   /**
-   * group must be from 0 to resourceTypeCount - 1.
+   * group must be from 0 to stationCount - 1.
    */
-  public final int getDemand(int group) {
-    return (this.demand[group]);
+  public final int getNormalAmount(int group) {
+    return (this.normalAmounts[group]);
   }
 
-  public final int getSupply(int group) {
-    return (this.supply[group]);
+  public final int getPremiumAmount(int group) {
+    return (this.premiumAmounts[group]);
   }
 
-  public final int getTotalDemand() {
-    // counts the total amount of demand
+  public final int getTotalNormal() {
+    // counts the total normal amount
     int count = 0;
-    for (int l = 0; l < this.demand.length; l++) count += this.demand[l];
+    for (int l = 0; l < this.normalAmounts.length; l++) count += this.normalAmounts[l];
     return count;
   }
 
-  public final int getTotalSupply() {
-    // counts the total amount of supply
+  public final int getTotalPremium() {
+    // counts the total premium amount
     int count = 0;
-    for (int l = 0; l < this.supply.length; l++) count += this.supply[l];
+    for (int l = 0; l < this.premiumAmounts.length; l++) count += this.premiumAmounts[l];
     return count;
   }
 
@@ -161,18 +161,18 @@ public final class Settlement
     }
   }
 
-  public final void recomputeDemandAndSupply() {
+  public final void recomputeAmounts() {
     // iterate through each building, extracting
-    // demand and supply so that the total
-    // supply and demand for each group is
+    // normal and premium amounts so that the total
+    // normal and premium amounts for each group are
     // updated.
 
     int l = this.buildings.size() - 1;
 
     // Totals are cleared first; otherwise each call would add onto the previous results.
-    for (int k = 0; k < Settlement.resourceTypeCount; k++) {
-      this.demand[k] = 0;
-      this.supply[k] = 0;
+    for (int k = 0; k < Settlement.stationCount; k++) {
+      this.normalAmounts[k] = 0;
+      this.premiumAmounts[k] = 0;
     }
 
     while (l >= 0) {
@@ -180,13 +180,13 @@ public final class Settlement
       ItemCount premium[] = ( (Junction) this.buildings.get(l)).getPremiumOutgoing();
 
       for (int k = 0; k < normal.length; k++) {
-        // Normal outgoing counts as demand and premium outgoing as supply. A group outside the
+        // Normal and premium outgoing items are added up separately. A group outside the
         // array bounds throws.
-        this.demand[normal[k].item.getGroup()] += normal[k].count;
+        this.normalAmounts[normal[k].item.getGroup()] += normal[k].count;
       }
 
       for (int k = 0; k < premium.length; k++) {
-        this.supply[premium[k].item.getGroup()] += premium[k].count;
+        this.premiumAmounts[premium[k].item.getGroup()] += premium[k].count;
       }
       l--;
     }
