@@ -37,7 +37,7 @@ public final class DepotTableModel extends AbstractTableModel {
 			return RenvaFen.gameModel.getStation(row).getGameTime().format();
 		}
 		else if(columnNames[col].equals("Round Time")) {
-			return RenvaFen.gameModel.getStation(row).getTimeOfDay();
+			return RenvaFen.gameModel.getStation(row).getRoundTime();
 		}
 		else if(columnNames[col].equals("PUD cost")) {
 			return "\u20ac " + RenvaFen.numberFormat.format(RenvaFen.gameModel.getStation(row).getTotalValue());

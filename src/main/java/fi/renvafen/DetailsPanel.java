@@ -272,20 +272,20 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 			showView("depot");
 			depotTitle.setText("Depot " + (site.getId() + 1));
 			pudCostField.setText("\u20ac  " + numberFormat.format(site.getTotalValue()));
-			roundTimeField.setText(" " + site.getTimeOfDay());
+			roundTimeField.setText(" " + site.getRoundTime());
 			// setValue fires stateChanged. The value now equals the site's minutes, so nothing is
 			// written back.
 			cutoffSlider.setValue(site.getGameTime().minutes);
 			if(site.isHub() && hub) {
 				showView("hub");
-				// Equals getSpeed, so stateChanged writes nothing back.
-				hubTimeSlider.setValue(site.getSpeed());
+				// Equals getProcessingTime, so stateChanged writes nothing back.
+				hubTimeSlider.setValue(site.getProcessingTime());
 				hubTitle.setText("Hub " + (site.getId() + 1));
-				hubCapacityField.setText(" " + site.getInterval());
+				hubCapacityField.setText(" " + site.getCapacity());
 				// Multiplier times accumulated, truncated to int. Example: 0.75 × 101 = 75.75
 				// shows as 75.
 				hubCostField.setText("\u20ac " + numberFormat.format((int) (site.getMultiplier() * site.getAccumulated())));
-				hubTimeField.setText(" " + site.getSpeed());
+				hubTimeField.setText(" " + site.getProcessingTime());
 				hubTimeField.grabFocus();
 			}
 		}
@@ -360,7 +360,7 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 				int newTime;
 
 				if((newTime = Integer.parseInt(hubTimeField.getText().trim())) >= 60 && newTime <= 120) {
-					selectedSite.setSpeed(newTime);
+					selectedSite.setProcessingTime(newTime);
 					app.updatePrimary();
 				}
 			}
@@ -421,8 +421,8 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 		}
 
 		if(e.getSource() == hubTimeSlider) {
-			if(hubTimeSlider.getValue() != selectedSite.getSpeed())	{
-				selectedSite.setSpeed(hubTimeSlider.getValue());
+			if(hubTimeSlider.getValue() != selectedSite.getProcessingTime())	{
+				selectedSite.setProcessingTime(hubTimeSlider.getValue());
 				// A hub time change calls only updateSecondary, unlike a cutoff change.
 				app.updateSecondary();				
 			}

@@ -292,8 +292,8 @@ public final class GridOverlay extends JComponent {
 	    	// label active depots
 	    	if (board.isActive(i)) {
 	    		
-	    		// Red when the accumulated amount exceeds the station's interval.
-	    		if (board.getStation(i).getInterval() < board.getStation(i).getAccumulated())
+	    		// Red when the accumulated amount exceeds the station's capacity.
+	    		if (board.getStation(i).getCapacity() < board.getStation(i).getAccumulated())
 	    			g.setColor(Color.red);
 	    		else
 	    			g.setColor(Color.black);

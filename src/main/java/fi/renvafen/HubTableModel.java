@@ -3,7 +3,7 @@ package fi.renvafen;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * One row per id in getSelectedIds. Only Process is editable, and it sets the hub's speed.
+ * One row per id in getSelectedIds. Only Process is editable, and it sets the hub's processing time.
  */
 public final class HubTableModel extends AbstractTableModel {
 
@@ -38,10 +38,10 @@ public final class HubTableModel extends AbstractTableModel {
 		else if(col == 1) {
 			// Returned unformatted as an Integer, so getColumnClass reports Integer for this
 			// column.
-			return (RenvaFen.gameModel.getActiveStation(RenvaFen.gameModel.getSelectedId(row)).getSpeed());
+			return (RenvaFen.gameModel.getActiveStation(RenvaFen.gameModel.getSelectedId(row)).getProcessingTime());
 		}
 		else if(col == 2) {
-			return RenvaFen.numberFormat.format(RenvaFen.gameModel.getActiveStation(RenvaFen.gameModel.getSelectedId(row)).getInterval());
+			return RenvaFen.numberFormat.format(RenvaFen.gameModel.getActiveStation(RenvaFen.gameModel.getSelectedId(row)).getCapacity());
 		}
 		else if(col == 3) {
 			return RenvaFen.numberFormat.format(RenvaFen.gameModel.getActiveStation(RenvaFen.gameModel.getSelectedId(row)).getAccumulated());
@@ -52,8 +52,8 @@ public final class HubTableModel extends AbstractTableModel {
 
 	public final void setValueAt(Object obj, int row, int col) {
 		// Only Process is editable, so every edit is parsed with parseInt and stored as the hub's
-		// speed.
-		RenvaFen.gameModel.getActiveStation(RenvaFen.gameModel.getSelectedId(row)).setSpeed(Integer.parseInt(obj.toString()));
+		// processing time.
+		RenvaFen.gameModel.getActiveStation(RenvaFen.gameModel.getSelectedId(row)).setProcessingTime(Integer.parseInt(obj.toString()));
 		app.updateSecondary();
 	}
 

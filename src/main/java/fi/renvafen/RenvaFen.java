@@ -712,13 +712,13 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
 
     String strNames[] = new String[gameModel.getStations().length];
     for (int i=0; i<gameModel.getStations().length; i++) {
-      // Each entry is "x;y;cutoff;hub;speed", in the order the model's station array uses.
+      // Each entry is "x;y;cutoff;hub;processingTime", in the order the model's station array uses.
       strNames[i] =
         gameModel.getStation(i).getLocation().x + ";" +
         gameModel.getStation(i).getLocation().y + ";" +
         gameModel.getStation(i).getGameTime().toString()+ ";" +
         gameModel.getStation(i).isHub()+ ";" +
-        gameModel.getStation(i).getSpeed()+ "";
+        gameModel.getStation(i).getProcessingTime()+ "";
     }
 
     String strEmails[] = new String[gameModel.getConnections().length];

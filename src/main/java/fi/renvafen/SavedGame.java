@@ -15,7 +15,7 @@ public final class SavedGame implements Serializable {
 	 */
 	public int[][] assignments;
 	/**
-	 * One "x;y;cutoff;hub;speed" row per station.
+	 * One "x;y;cutoff;hub;processingTime" row per station.
 	 */
 	public String[] names;
 	/**

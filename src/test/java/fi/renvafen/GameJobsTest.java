@@ -266,7 +266,7 @@ class GameJobsTest {
 		assertEquals("\u20ac " + RenvaFen.numberFormat.format(m.getStation(4).getAccumulated()), cost);
 		JSlider time = GameWindow.get(details(), "hubTimeSlider");
 		w.edt(() -> time.setValue(60));
-		assertEquals(60, m.getStation(4).getSpeed());
+		assertEquals(60, m.getStation(4).getProcessingTime());
 		assertEquals(" 50000", detail("hubCapacityField"));
 		assertEquals("\u20ac " + RenvaFen.numberFormat.format((int) (1.45 * m.getStation(4).getAccumulated())), detail("hubCostField"));
 		assertNotEquals(cost, detail("hubCostField"));
@@ -321,10 +321,10 @@ class GameJobsTest {
 		w.doubleClickDepot(4);
 		JTable hubs = table("hubListPanel");
 		assertTrue(edit(hubs, 0, 1, "90"));
-		assertEquals(90, m.getStation(4).getSpeed());
+		assertEquals(90, m.getStation(4).getProcessingTime());
 		assertEquals(RenvaFen.numberFormat.format(55000), hubs.getValueAt(0, 2));
 		assertFalse(edit(hubs, 0, 1, "ninety"));
-		assertEquals(90, m.getStation(4).getSpeed());
+		assertEquals(90, m.getStation(4).getProcessingTime());
 	}
 
 	@Test
@@ -484,7 +484,7 @@ class GameJobsTest {
 			right.get(10, TimeUnit.SECONDS);
 			assertEquals(new Point(4, 2), m.getStation(0).getLocation());
 			assertEquals(List.of(2, 6), List.of(m.getSelectedIds()));
-			assertEquals(90, m.getStation(6).getSpeed());
+			assertEquals(90, m.getStation(6).getProcessingTime());
 			assertEquals(18, m.getConnections().length);
 			assertEquals(2, m.getJunction(13, 6).getGroup());
 			assertTrue(m.getStation(2).hasRouteTo(m.getStation(6)));

@@ -21,13 +21,13 @@ public final class Connection implements Serializable, Comparable {
     private int consignments = 0;
 
     /**
-     * Departs when the source has processed its cutoff: the cutoff plus the source's speed.
+     * Departs when the source has processed its cutoff: the cutoff plus the source's processing time.
      */
     public Connection(Settlement source, Settlement destination, TicketType type) {
         this.source = source;
         this.destination = destination;
         this.goals = type;
-        this.departure = new Duration(source.getGameTime().minutes + source.getSpeed());
+        this.departure = new Duration(source.getGameTime().minutes + source.getProcessingTime());
         recompute();
     }
 

@@ -685,8 +685,8 @@ public final class GameModel extends Component implements Serializable {
                     Settlement hub = stations[((Integer) selectedStations.get(min)).intValue()];
                     Settlement station = stations[x];
                     // The return trip takes the duration of the last listed connection plus the
-                    // hub's speed.
-                    Duration time = new Duration(((Connection) connections.get(connections.size() - 1)).getDuration().minutes + stations[((Integer) selectedStations.get(min)).intValue()].getSpeed());
+                    // hub's processing time.
+                    Duration time = new Duration(((Connection) connections.get(connections.size() - 1)).getDuration().minutes + stations[((Integer) selectedStations.get(min)).intValue()].getProcessingTime());
 
                     // Return connection from the hub, added only if the hub has no route there yet
                     Connection connection = new Connection(hub, station, TicketType.BOTH);
@@ -823,9 +823,9 @@ public final class GameModel extends Component implements Serializable {
     public final void loadStations(String[] lines) {
         selectedStations.clear();
         for (int i = 0; i < stations.length; i++) {
-            // Rows are "x;y;duration;hub[;speed]". The station id is the row index, coordinates
-            // are used without the offset of loadFromStream, and lines must have at least
-            // stations.length entries.
+            // Rows are "x;y;duration;hub[;processingTime]". The station id is the row index,
+            // coordinates are used without the offset of loadFromStream, and lines must have at
+            // least stations.length entries.
             StringTokenizer tokenizer = new StringTokenizer(lines[i], ";");
             int x = Integer.parseInt(tokenizer.nextToken().trim()),
                     y = Integer.parseInt(tokenizer.nextToken().trim()),
@@ -835,8 +835,8 @@ public final class GameModel extends Component implements Serializable {
             stations[i] = new Settlement(id, new Point(x, y), new Duration(s));
             if (tokenizer.nextToken().trim().equalsIgnoreCase("true")) {
                 selectStation(i);
-                // The speed field is read only for hub rows.
-                stations[i].setSpeed(Integer.parseInt(tokenizer.nextToken().trim()));
+                // The processing time is read only for hub rows.
+                stations[i].setProcessingTime(Integer.parseInt(tokenizer.nextToken().trim()));
             }
         }
     }

@@ -133,7 +133,7 @@ public final class Junction implements Serializable {
                 5,
                 Math.min(
                 60,
-                (int) (((double) (station.getTimeOfDay()
+                (int) (((double) (station.getRoundTime()
                 - 2 * avgSpeed)
                 - 60.0)
                 / 6.0)));

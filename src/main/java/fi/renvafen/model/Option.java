@@ -33,7 +33,7 @@ public final class Option implements Comparable {
 
     /**
      * Works out the arrival, the cost and whether the legs meet: a leg out of a hub must leave no
-     * earlier than the leg into the hub left plus the hub's processing time (its speed).
+     * earlier than the leg into the hub left plus the hub's processing time.
      */
     public final void evaluate() {
         arrival = getConnection(0).getArrival();
@@ -44,7 +44,7 @@ public final class Option implements Comparable {
             cost += leg.getLength() * leg.getLoad().getCostFactor();
             if (k > 0) {
                 Connection out = getConnection(k - 1);
-                if (out.getDuration().minutes < leg.getDuration().minutes + out.getSource().getSpeed()) {
+                if (out.getDuration().minutes < leg.getDuration().minutes + out.getSource().getProcessingTime()) {
                     connected = false;
                 }
             }

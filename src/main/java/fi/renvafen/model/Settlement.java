@@ -18,17 +18,17 @@ public final class Settlement
 
   private Point location;
   private Duration gameTime;
-  private int timeOfDay;
+  private int roundTime;
   private boolean searching = false;
   private boolean hub = false;
 
-  private int speed = 120;
-  private int interval = 60 * 1000;
+  private int processingTime = 120;
+  private int capacity = 60 * 1000;
   private int accumulated = 0;
   /**
-   * Speed 120 gives 1.0. Each 60 below that adds 0.45, so speed 60 gives 1.45.
+   * A processing time of 120 gives 1.0. Each 60 below that adds 0.45, so 60 gives 1.45.
    */
-  private double multiplier = 1.0 + (0.45 * ((double) 120 - speed) / 60);
+  private double multiplier = 1.0 + (0.45 * ((double) 120 - processingTime) / 60);
 
   private ArrayList buildings;
   private int[] normalAmounts;
@@ -41,7 +41,7 @@ public final class Settlement
     this.gameTime = new Duration("Today 20:00");
     this.buildings = new ArrayList();
     // This works out to minutes minus 600, so 1200 minutes gives 600.
-    this.timeOfDay = 600 - (1200 - this.gameTime.minutes);
+    this.roundTime = 600 - (1200 - this.gameTime.minutes);
 
     this.normalAmounts = new int[stationCount];
     this.premiumAmounts = new int[stationCount];
@@ -53,7 +53,7 @@ public final class Settlement
     this.location = location;
     this.gameTime = time;
     this.buildings = new ArrayList();
-    this.timeOfDay = 600 - (1200 - this.gameTime.minutes);
+    this.roundTime = 600 - (1200 - this.gameTime.minutes);
 
     this.normalAmounts = new int[stationCount];
     this.premiumAmounts = new int[stationCount];
@@ -62,7 +62,7 @@ public final class Settlement
 
   public final void setGameTime(Duration t) {
     this.gameTime = t;
-    this.timeOfDay = 600 - (1200 - this.gameTime.minutes);
+    this.roundTime = 600 - (1200 - this.gameTime.minutes);
 
     // Only non-hub settlements pass the new time on to their routes.
     if (!this.hub) {
@@ -79,12 +79,12 @@ public final class Settlement
     updateTotalValue();
   }
 
-  public final void setSpeed(int s) {
-    this.speed = s;
-    // Speed 120 gives 60000 ms and speed 60 gives 50000 ms. This is kept in step with the
-    // multiplier below.
-    this.interval = (int) (60000 - 10000 * ((double) 120 - this.speed) / 60);
-    this.multiplier = 1.0 + (0.45 * ((double) 120 - this.speed) / 60);
+  public final void setProcessingTime(int s) {
+    this.processingTime = s;
+    // A processing time of 120 gives a capacity of 60000 and 60 gives 50000. This is kept in
+    // step with the multiplier below.
+    this.capacity = (int) (60000 - 10000 * ((double) 120 - this.processingTime) / 60);
+    this.multiplier = 1.0 + (0.45 * ((double) 120 - this.processingTime) / 60);
   }
 
   public final void addBuilding(Junction node) {
@@ -114,8 +114,8 @@ public final class Settlement
     return (this.settlementId);
   }
 
-  public final int getTimeOfDay() {
-    return (this.timeOfDay);
+  public final int getRoundTime() {
+    return (this.roundTime);
   }
 
   /**
@@ -325,12 +325,12 @@ public final class Settlement
     this.hub = hub;
   }
 
-  public final int getSpeed() {
-    return this.speed;
+  public final int getProcessingTime() {
+    return this.processingTime;
   }
 
-  public final int getInterval() {
-    return this.interval;
+  public final int getCapacity() {
+    return this.capacity;
   }
 
   public final int getAccumulated() {

@@ -74,7 +74,7 @@ class GameModelTest {
 	void rebalanceLinksEachDepotToNearestHubAndBack() {
 		g.selectStation(4);
 		g.selectStation(7);
-		g.getStation(7).setSpeed(90);
+		g.getStation(7).setProcessingTime(90);
 		g.rebalance();
 		assertEquals(16, g.getConnections().length);
 		for (int x = 0; x < 10; x++) {
@@ -83,7 +83,7 @@ class GameModelTest {
 			Settlement s = g.getStation(x);
 			int hub = s.getLocation().distance(g.getStation(4).getLocation()) <= s.getLocation().distance(g.getStation(7).getLocation()) ? 4 : 7;
 			assertEquals(s.getGameTime().minutes, find(x, hub).getDuration().minutes);
-			assertEquals(s.getGameTime().minutes + g.getStation(hub).getSpeed(), find(hub, x).getDuration().minutes);
+			assertEquals(s.getGameTime().minutes + g.getStation(hub).getProcessingTime(), find(hub, x).getDuration().minutes);
 			assertEquals(null, find(x, 11 - hub));
 		}
 	}
@@ -92,7 +92,7 @@ class GameModelTest {
 	void twoHubsCarryingTransitTakeThirtyThousandOff() {
 		g.selectStation(4);
 		g.selectStation(7);
-		g.getStation(7).setSpeed(60);
+		g.getStation(7).setProcessingTime(60);
 		g.rebalance();
 		g.updateBonus();
 		Settlement five = g.getStation(4), eight = g.getStation(7);

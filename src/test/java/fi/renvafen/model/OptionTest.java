@@ -22,7 +22,7 @@ class OptionTest {
 		Settlement h = new Settlement(1, new Point(3, 4), new Duration("Today 20:00"));
 		Settlement b = new Settlement(2, new Point(6, 8), new Duration("Today 20:00"));
 		h.setHub(true);
-		h.setSpeed(60);
+		h.setProcessingTime(60);
 		in = new Connection(a, h, TicketType.BOTH);
 		out = new Connection(h, b, TicketType.BOTH);
 		assertEquals(20 * 60 + 120, in.getDuration().minutes);
