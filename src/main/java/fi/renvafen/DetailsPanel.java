@@ -381,7 +381,7 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 				if((newTime = new fi.renvafen.model.Duration("Today " + linehaulCostField.getText().trim())).minutes < 1140) {
 					newTime = new fi.renvafen.model.Duration("Tomorrow " + linehaulCostField.getText().trim());
 				}
-				selectedFlow.setDuration(newTime);
+				selectedFlow.setDeparture(newTime);
 				app.updatePrimary();
 			}
 			catch (NumberFormatException nfe)

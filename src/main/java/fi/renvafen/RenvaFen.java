@@ -723,12 +723,12 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
 
     String strEmails[] = new String[gameModel.getConnections().length];
     for (int i=0; i<strEmails.length; i++) {
-      // Each entry is "sourceId;destinationId;departure;goals;load".
+      // Each entry is "sourceId;destinationId;departure;ticketType;load".
       strEmails[i] =
         ""+gameModel.getConnection(i).getSource().getId() + ";" +
         ""+gameModel.getConnection(i).getDestination().getId() + ";" +
-        gameModel.getConnection(i).getDuration().toString() + ";" +
-        gameModel.getConnection(i).getGoals().toString() + ";" +
+        gameModel.getConnection(i).getDeparture().toString() + ";" +
+        gameModel.getConnection(i).getTicketType().toString() + ";" +
         gameModel.getConnection(i).getLoad().getId();
     }
 

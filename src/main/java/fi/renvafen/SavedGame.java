@@ -19,7 +19,7 @@ public final class SavedGame implements Serializable {
 	 */
 	public String[] names;
 	/**
-	 * One "sourceId;destinationId;departure;goals;load" row per sector.
+	 * One "sourceId;destinationId;departure;ticketType;load" row per sector.
 	 */
 	public String[] emails;
 }

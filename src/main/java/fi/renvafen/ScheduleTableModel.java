@@ -47,7 +47,7 @@ public final class ScheduleTableModel extends AbstractTableModel {
 		} else if (column == 1) {
 			return "" + (RenvaFen.gameModel.getConnection(row).getDestination().getId()+1);
 		} else if (column == 2) {
-			return RenvaFen.gameModel.getConnection(row).getDuration().format();
+			return RenvaFen.gameModel.getConnection(row).getDeparture().format();
 		} else if (column == 3) {
 			return RenvaFen.gameModel.getConnection(row).getArrival().format();
 		} else if (column == 4) {
@@ -68,7 +68,7 @@ public final class ScheduleTableModel extends AbstractTableModel {
 				// a time too far into tomorrow is taken as today
 				if(dep.minutes > 31*60)
 					dep = new Duration("Today "+ value);
-				RenvaFen.gameModel.getConnection(row).setDuration(dep);
+				RenvaFen.gameModel.getConnection(row).setDeparture(dep);
 
 			}else if(column == 4){
 

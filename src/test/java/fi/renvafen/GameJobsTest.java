@@ -334,11 +334,11 @@ class GameJobsTest {
 		Connection sector = m.getConnection(0);
 		Object arrival = sectors.getValueAt(0, 3);
 		assertTrue(edit(sectors, 0, 2, "23:15"));
-		assertEquals(23 * 60 + 15, sector.getDuration().minutes);
+		assertEquals(23 * 60 + 15, sector.getDeparture().minutes);
 		assertNotEquals(arrival, sectors.getValueAt(0, 3));
 		assertEquals(ServiceStatus.OK, m.getPremiumStatus(0, 2));
 		assertTrue(edit(sectors, 0, 2, "00:30"));
-		assertEquals(1440 + 30, sector.getDuration().minutes);
+		assertEquals(1440 + 30, sector.getDeparture().minutes);
 		assertEquals(ServiceStatus.LATE, m.getPremiumStatus(0, 2));
 		w.edt(() -> {
 			sectors.editCellAt(0, 4);

@@ -13,7 +13,7 @@ public final class Connection implements Serializable, Comparable {
 
     private Settlement source;
     private Settlement destination;
-    private TicketType goals;
+    private TicketType ticketType;
     private Duration departure;
     private Load load = VAN;
     private double length;
@@ -26,7 +26,7 @@ public final class Connection implements Serializable, Comparable {
     public Connection(Settlement source, Settlement destination, TicketType type) {
         this.source = source;
         this.destination = destination;
-        this.goals = type;
+        this.ticketType = type;
         this.departure = new Duration(source.getGameTime().minutes + source.getProcessingTime());
         recompute();
     }
@@ -39,30 +39,30 @@ public final class Connection implements Serializable, Comparable {
         return destination;
     }
 
-    public final TicketType getGoals() {
-        return goals;
+    public final TicketType getTicketType() {
+        return ticketType;
     }
 
     public final void setTicketType(TicketType type) {
-        goals = type;
+        ticketType = type;
     }
 
     public final boolean isNormal() {
-        return goals == TicketType.NORMAL || goals == TicketType.BOTH;
+        return ticketType == TicketType.NORMAL || ticketType == TicketType.BOTH;
     }
 
     public final boolean isPremium() {
-        return goals == TicketType.PREMIUM || goals == TicketType.BOTH;
+        return ticketType == TicketType.PREMIUM || ticketType == TicketType.BOTH;
     }
 
     /**
      * The departure time.
      */
-    public final Duration getDuration() {
+    public final Duration getDeparture() {
         return departure;
     }
 
-    public final void setDuration(Duration time) {
+    public final void setDeparture(Duration time) {
         departure = time;
     }
 

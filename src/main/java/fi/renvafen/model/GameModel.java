@@ -378,7 +378,7 @@ public final class GameModel extends Component implements Serializable {
                 from.addRoute(connection);
             } else if (!from.hasMultipleRoutesTo(to)) {
                 TicketType t;
-                if ((t = from.findCaravanTo(to)) == TicketType.NORMAL) {
+                if ((t = from.findTicketTypeTo(to)) == TicketType.NORMAL) {
                     connection.setTicketType(TicketType.PREMIUM);
                     connections.add(connection);
                     from.addRoute(connection);
@@ -389,10 +389,10 @@ public final class GameModel extends Component implements Serializable {
                 }
             }
         }
-        // The list holds this same object, so a duration set after adding still applies. Hub
-        // sources keep the default duration.
+        // The list holds this same object, so a departure set after adding still applies. Hub
+        // sources keep the default departure.
         if (!from.isHub()) {
-            connection.setDuration(from.getGameTime());
+            connection.setDeparture(from.getGameTime());
         }
 
         rebuildCandidates();
@@ -411,12 +411,12 @@ public final class GameModel extends Component implements Serializable {
     private void addRoute(Settlement from, Settlement to, Duration time, TicketType type, Load l) {
         Connection connection = new Connection(from, to, type);
 
-        connection.setDuration(time);
+        connection.setDeparture(time);
         connection.setLoad(l);
 
         // Skipped when the existing route already has this type. The route tables are rebuilt
         // either way.
-        if (from.findCaravanTo(to) != type && from.getId() != to.getId()) {
+        if (from.findTicketTypeTo(to) != type && from.getId() != to.getId()) {
             connections.add(connection);
             from.addRoute(connection);
         }
@@ -684,13 +684,13 @@ public final class GameModel extends Component implements Serializable {
                     connect(stations[x], stations[((Integer) selectedStations.get(min)).intValue()]);
                     Settlement hub = stations[((Integer) selectedStations.get(min)).intValue()];
                     Settlement station = stations[x];
-                    // The return trip takes the duration of the last listed connection plus the
+                    // The return trip takes the departure of the last listed connection plus the
                     // hub's processing time.
-                    Duration time = new Duration(((Connection) connections.get(connections.size() - 1)).getDuration().minutes + stations[((Integer) selectedStations.get(min)).intValue()].getProcessingTime());
+                    Duration time = new Duration(((Connection) connections.get(connections.size() - 1)).getDeparture().minutes + stations[((Integer) selectedStations.get(min)).intValue()].getProcessingTime());
 
                     // Return connection from the hub, added only if the hub has no route there yet
                     Connection connection = new Connection(hub, station, TicketType.BOTH);
-                    connection.setDuration(time);
+                    connection.setDeparture(time);
                     if (!hub.hasRouteTo(station) && hub.getId() != station.getId()) {
                         connections.add(connection);
                         hub.addRoute(connection);
@@ -732,7 +732,7 @@ public final class GameModel extends Component implements Serializable {
                     if (candidates[i][j] != null) {
                         for (int k = 0; k < candidates[i][j].length; k++) {
                             // Every option is evaluated before the sort and before pickBest reads
-                            // its status, duration and cost.
+                            // its status, arrival and cost.
                             candidates[i][j][k].evaluate();
                         }
                         if (candidates[i][j].length > 1) {
@@ -766,17 +766,17 @@ public final class GameModel extends Component implements Serializable {
                 if (options[j].supports(type)) {
                     // The first option supporting the type becomes the starting best. It is
                     // replaced only by a non-NULL option whose status differs, and then by any
-                    // option if the best is NULL, otherwise by a shorter duration, then by a lower
-                    // cost at equal duration. An option with the same status never replaces it, so
+                    // option if the best is NULL, otherwise by an earlier arrival, then by a lower
+                    // cost at equal arrival. An option with the same status never replaces it, so
                     // the earliest in sorted order wins among equals.
                     if (best == null) {
                         best = options[j];
                     } else if (options[j].getStatus(type) != ServiceStatus.NULL && best.getStatus(type) != options[j].getStatus(type)) {
                         if (best.getStatus(type) == ServiceStatus.NULL) {
                             best = options[j];
-                        } else if (options[j].getDuration().minutes < best.getDuration().minutes) {
+                        } else if (options[j].getArrival().minutes < best.getArrival().minutes) {
                             best = options[j];
-                        } else if (options[j].getDuration().minutes == best.getDuration().minutes && options[j].getCost() < best.getCost()) {
+                        } else if (options[j].getArrival().minutes == best.getArrival().minutes && options[j].getCost() < best.getCost()) {
                             best = options[j];
                         }
                     }
@@ -823,7 +823,7 @@ public final class GameModel extends Component implements Serializable {
     public final void loadStations(String[] lines) {
         selectedStations.clear();
         for (int i = 0; i < stations.length; i++) {
-            // Rows are "x;y;duration;hub[;processingTime]". The station id is the row index,
+            // Rows are "x;y;cutoff;hub[;processingTime]". The station id is the row index,
             // coordinates are used without the offset of loadFromStream, and lines must have at
             // least stations.length entries.
             StringTokenizer tokenizer = new StringTokenizer(lines[i], ";");
@@ -848,7 +848,7 @@ public final class GameModel extends Component implements Serializable {
     public final void loadConnections(String[] lines) {
         clearRoutes();
         for (int i = 0; i < lines.length; i++) {
-            // Rows are "from;to;duration;type;load". Types other than NORMAL or PREMIUM become
+            // Rows are "from;to;departure;type;load". Types other than NORMAL or PREMIUM become
             // BOTH, and loads other than "Trailer" become the shared Connection.VAN.
             StringTokenizer tokenizer = new StringTokenizer(lines[i], ";");
             int x = Integer.parseInt(tokenizer.nextToken().trim()),

@@ -44,7 +44,7 @@ public final class Option implements Comparable {
             cost += leg.getLength() * leg.getLoad().getCostFactor();
             if (k > 0) {
                 Connection out = getConnection(k - 1);
-                if (out.getDuration().minutes < leg.getDuration().minutes + out.getSource().getProcessingTime()) {
+                if (out.getDeparture().minutes < leg.getDeparture().minutes + out.getSource().getProcessingTime()) {
                     connected = false;
                 }
             }
@@ -75,7 +75,7 @@ public final class Option implements Comparable {
     /**
      * The arrival at the destination.
      */
-    public final Duration getDuration() {
+    public final Duration getArrival() {
         return arrival;
     }
 

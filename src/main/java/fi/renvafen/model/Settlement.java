@@ -67,7 +67,7 @@ public final class Settlement
     // Only non-hub settlements pass the new time on to their routes.
     if (!this.hub) {
       for (int l = 0; l < this.routes.size(); l++) {
-        ( (Connection) this.routes.get(l)).setDuration(t);
+        ( (Connection) this.routes.get(l)).setDeparture(t);
       }
     }
   }
@@ -245,20 +245,20 @@ public final class Settlement
     else return true;
   }
 
-  public final TicketType findCaravanTo(Settlement to) {
-    // finds the goals served by the first route found to a
+  public final TicketType findTicketTypeTo(Settlement to) {
+    // finds the ticket type served by the first route found to a
     // given destination, or null if there is no such route
 
-    TicketType goals = null;
+    TicketType type = null;
     // Searches from the most recently added route backwards, so "first" means the latest.
     for (int l = this.routes.size() - 1; l >= 0; l--) {
       Settlement s = ( (Connection) this.routes.get(l)).getDestination();
       if (s.settlementId == to.settlementId) {
-        goals = ( (Connection) this.routes.get(l)).getGoals();
+        type = ( (Connection) this.routes.get(l)).getTicketType();
         break;
       }
     }
-    return goals;
+    return type;
   }
 
   /**

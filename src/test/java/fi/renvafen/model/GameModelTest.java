@@ -82,8 +82,8 @@ class GameModelTest {
 				continue;
 			Settlement s = g.getStation(x);
 			int hub = s.getLocation().distance(g.getStation(4).getLocation()) <= s.getLocation().distance(g.getStation(7).getLocation()) ? 4 : 7;
-			assertEquals(s.getGameTime().minutes, find(x, hub).getDuration().minutes);
-			assertEquals(s.getGameTime().minutes + g.getStation(hub).getProcessingTime(), find(hub, x).getDuration().minutes);
+			assertEquals(s.getGameTime().minutes, find(x, hub).getDeparture().minutes);
+			assertEquals(s.getGameTime().minutes + g.getStation(hub).getProcessingTime(), find(hub, x).getDeparture().minutes);
 			assertEquals(null, find(x, 11 - hub));
 		}
 	}

@@ -25,15 +25,15 @@ class OptionTest {
 		h.setProcessingTime(60);
 		in = new Connection(a, h, TicketType.BOTH);
 		out = new Connection(h, b, TicketType.BOTH);
-		assertEquals(20 * 60 + 120, in.getDuration().minutes);
-		in.setDuration(new Duration(20 * 60));
+		assertEquals(20 * 60 + 120, in.getDeparture().minutes);
+		in.setDeparture(new Duration(20 * 60));
 		path = new Option();
 		path.addConnection(out);
 		path.addConnection(in);
 	}
 
 	private void departAndEvaluate(int minutes) {
-		out.setDuration(new Duration(minutes));
+		out.setDeparture(new Duration(minutes));
 		path.evaluate();
 	}
 
@@ -41,7 +41,7 @@ class OptionTest {
 	void hubLegMustLeaveAfterProcessing() {
 		departAndEvaluate(20 * 60 + 60);
 		assertEquals(ServiceStatus.OK, path.getStatus(TicketType.PREMIUM));
-		assertEquals(21 * 60 + 50, path.getDuration().minutes);
+		assertEquals(21 * 60 + 50, path.getArrival().minutes);
 		assertEquals(15.0, path.getCost(), 1e-9);
 		departAndEvaluate(20 * 60 + 59);
 		assertEquals(ServiceStatus.NULL, path.getStatus(TicketType.PREMIUM));
@@ -76,13 +76,13 @@ class OptionTest {
 		path();
 		out.setLoad(Connection.TRAILER);
 		departAndEvaluate(22 * 60);
-		assertEquals(22 * 60 + 75, path.getDuration().minutes);
+		assertEquals(22 * 60 + 75, path.getArrival().minutes);
 		assertEquals(12.5, path.getCost(), 1e-9);
 		assertTrue(vans.compareTo(path) < 0);
 		out.setLoad(Connection.VAN);
 		in.setLoad(Connection.TRAILER);
 		path.evaluate();
-		assertEquals(vans.getDuration().minutes, path.getDuration().minutes);
+		assertEquals(vans.getArrival().minutes, path.getArrival().minutes);
 		assertTrue(path.compareTo(vans) < 0);
 	}
 }
