@@ -15,7 +15,7 @@ import javax.swing.SwingConstants;
  */
 public final class CostSummaryPanel extends JComponent {
 
-	private fi.renvafen.model.GameModel depot;
+	private fi.renvafen.model.GameModel model;
 	private Color background;
 	private int totalCost;
 	private int linehaulCost;
@@ -43,9 +43,9 @@ public final class CostSummaryPanel extends JComponent {
 	 * been sized. Calling it again moves the labels to new bounds; Container.add takes a child out
 	 * of its old parent first, so no duplicates appear.
 	 */
-	public final void setDepot(fi.renvafen.model.GameModel depotModel) {
+	public final void setModel(fi.renvafen.model.GameModel model) {
 
-		this.depot = depotModel;
+		this.model = model;
 
 		// position rows based on panel height
 		this.firstRowY = (int)(getHeight() * 0.3);
@@ -98,14 +98,14 @@ public final class CostSummaryPanel extends JComponent {
 	}
 
 	/**
-	 * Requires setDepot first, which sets depot and numberFormat. The total is always the sum of
+	 * Requires setModel first, which sets model and numberFormat. The total is always the sum of
 	 * the three model costs.
 	 */
 	public final void updateValues() {
 
-		this.pudCost = depot.getStationCost();
-		this.linehaulCost = depot.getLinkCost();
-		this.hubCost = depot.getBonus();	
+		this.pudCost = model.getStationCost();
+		this.linehaulCost = model.getLinkCost();
+		this.hubCost = model.getHubCost();	
 		this.totalCost = linehaulCost + hubCost + pudCost;
 
 		totalCostValue.setText("\u20ac " + numberFormat.format(totalCost));

@@ -516,7 +516,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     gameView.refreshCells();
 
     //PREPARE MODEL RELATED LAYOUT
-    middlePanel.setDepot(gameModel);
+    middlePanel.setModel(gameModel);
     sidePanel.initLayout();
     boardPanel.initTabs(gameModel);
     rightPanel.setSolution(gameModel);
@@ -556,7 +556,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
 
   /**
    * Full recompute. Times and station costs come first, because updateSecondary rebuilds
-   * connections, routes, link costs and bonus, then repaints.
+   * connections, routes, link costs and hub cost, then repaints.
    */
   public void updatePrimary() {
     gameModel.updateAmounts();
@@ -569,7 +569,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     gameModel.rebuildCandidates();
     gameModel.recomputeRoutes();
     gameModel.updateLinkCosts();
-    gameModel.updateBonus();
+    gameModel.updateHubCost();
     this.updateAllFields();
   }
 

@@ -411,9 +411,9 @@ class GameJobsTest {
 		assertEquals(m.getPremiumOnTimePercent(), (int) GameWindow.get(chart, "arrivingPct"));
 		CostSummaryPanel costs = w.get("middlePanel");
 		assertEquals(euro(m.getLinkCost()), ((JLabel) GameWindow.get(costs, "linehaulCostValue")).getText());
-		assertEquals(euro(m.getBonus()), ((JLabel) GameWindow.get(costs, "hubCostValue")).getText());
+		assertEquals(euro(m.getHubCost()), ((JLabel) GameWindow.get(costs, "hubCostValue")).getText());
 		assertEquals(euro(m.getStationCost()), ((JLabel) GameWindow.get(costs, "pudCostValue")).getText());
-		assertEquals(euro(m.getLinkCost() + m.getBonus() + m.getStationCost()), ((JLabel) GameWindow.get(costs, "totalCostValue")).getText());
+		assertEquals(euro(m.getLinkCost() + m.getHubCost() + m.getStationCost()), ((JLabel) GameWindow.get(costs, "totalCostValue")).getText());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public final class GameModel extends Component implements Serializable {
     private int normalTotal, premiumTotal;
     private int normalServed, premiumServed;
     private int normalOnTime, premiumOnTime;
-    private int stationCost, linkCost, bonusScore;
+    private int stationCost, linkCost, hubCost;
 
     /**
      * Diagonal entries are set to OK during loading and recomputeRoutes never resets them.
@@ -253,17 +253,17 @@ public final class GameModel extends Component implements Serializable {
         return linkCost;
     }
 
-    public final int getBonus() {
-        return bonusScore;
+    public final int getHubCost() {
+        return hubCost;
     }
 
     public final int getScore() {
-        // Link costs must be updated before the bonus, because updateLinkCosts resets and refills
-        // the hub accumulations that updateBonus reads.
+        // Link costs must be updated before the hub cost, because updateLinkCosts resets and refills
+        // the hub accumulations that updateHubCost reads.
         updateStationCosts();
         updateLinkCosts();
-        updateBonus();
-        return stationCost + linkCost + bonusScore;
+        updateHubCost();
+        return stationCost + linkCost + hubCost;
     }
 
     public final Settlement getStation(int i) {
@@ -291,7 +291,7 @@ public final class GameModel extends Component implements Serializable {
         // Keeps the ids ascending, so later nearest-hub ties go to the lower id.
         Collections.sort(selectedStations);
         rebuildCandidates();
-        updateBonus();
+        updateHubCost();
     }
 
     public final void deselectStation(int i) {
@@ -596,26 +596,26 @@ public final class GameModel extends Component implements Serializable {
         }
     }
 
-    public final void updateBonus() {
+    public final void updateHubCost() {
         // Uses the accumulations left by updateLinkCosts. For example, 3 hubs give 60000, and if
         // two of them carry traffic the total drops once by 30000 to 30000.
-        bonusScore = selectedStations.size() * 20000;
+        hubCost = selectedStations.size() * 20000;
 
         if (selectedStations.size() > 1) {
-            int nonzer = 0;
+            int busyHubs = 0;
             for (int i = 0; i < selectedStations.size(); i++) {
                 if (stations[((Integer) selectedStations.get(i)).intValue()].getAccumulated() > 0) {
-                    nonzer++;
+                    busyHubs++;
                 }
             }
-            if (nonzer > 1) {
-                bonusScore -= 30000;
+            if (busyHubs > 1) {
+                hubCost -= 30000;
             }
         }
 
         for (int i = 0; i < selectedStations.size(); i++) {
             // Multiplier times accumulation, truncated to int for each hub.
-            bonusScore += (int) (stations[((Integer) selectedStations.get(i)).intValue()].getMultiplier() * stations[((Integer) selectedStations.get(i)).intValue()].getAccumulated());
+            hubCost += (int) (stations[((Integer) selectedStations.get(i)).intValue()].getMultiplier() * stations[((Integer) selectedStations.get(i)).intValue()].getAccumulated());
         }
     }
 
@@ -817,7 +817,7 @@ public final class GameModel extends Component implements Serializable {
     }
 
     /**
-     * Load in the stations and select the active (bonus) ones.
+     * Load in the stations and select the hubs.
      * @param lines Lines read in from a file
      */
     public final void loadStations(String[] lines) {

@@ -94,10 +94,10 @@ class GameModelTest {
 		g.selectStation(7);
 		g.getStation(7).setProcessingTime(60);
 		g.rebalance();
-		g.updateBonus();
+		g.updateHubCost();
 		Settlement five = g.getStation(4), eight = g.getStation(7);
 		assertNotEquals(0, five.getAccumulated());
 		assertNotEquals(0, eight.getAccumulated());
-		assertEquals(40000 - 30000 + (int) (five.getMultiplier() * five.getAccumulated()) + (int) (eight.getMultiplier() * eight.getAccumulated()), g.getBonus());
+		assertEquals(40000 - 30000 + (int) (five.getMultiplier() * five.getAccumulated()) + (int) (eight.getMultiplier() * eight.getAccumulated()), g.getHubCost());
 	}
 }
