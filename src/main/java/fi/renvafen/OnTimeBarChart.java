@@ -24,8 +24,8 @@ public final class OnTimeBarChart extends JComponent {
 	// cached statistics values for painting
 	private int premiumPct = 0;
 	private int normalPct = 0;
-	private int arrivingPct = 0;
-	private int	onTimePct = 0;
+	private int premiumOnTimePct = 0;
+	private int	normalOnTimePct = 0;
 
 	// layout and location
 	private int leftColumnX;
@@ -41,8 +41,8 @@ public final class OnTimeBarChart extends JComponent {
 	private Dimension barSize = new Dimension();
 	private Point premiumBarOrigin = new Point();
 	private Point normalBarOrigin = new Point();
-	private Point arrivingBarOrigin = new Point();
-	private Point onTimeBarOrigin = new Point();
+	private Point premiumOnTimeBarOrigin = new Point();
+	private Point normalOnTimeBarOrigin = new Point();
 
 	/*
 	 * Every displayed percentage value is stored as integer with one decimal, e.g.
@@ -87,8 +87,8 @@ public final class OnTimeBarChart extends JComponent {
     		barSize = new Dimension((int)(getWidth()*0.3), 20);
     		premiumBarOrigin = new Point(leftColumnX+(int)(0.1*(rightColumnX-leftColumnX)), topRowY + (int)(0.5*(bottomRowY-topRowY)-0.5*barSize.height));
     		normalBarOrigin = new Point(premiumBarOrigin.x, premiumBarOrigin.y+bottomRowY-topRowY);
-    		arrivingBarOrigin = new Point(premiumBarOrigin.x+rightColumnX-leftColumnX, premiumBarOrigin.y);
-    		onTimeBarOrigin = new Point(premiumBarOrigin.x+rightColumnX-leftColumnX, premiumBarOrigin.y+bottomRowY-topRowY);
+    		premiumOnTimeBarOrigin = new Point(premiumBarOrigin.x+rightColumnX-leftColumnX, premiumBarOrigin.y);
+    		normalOnTimeBarOrigin = new Point(premiumBarOrigin.x+rightColumnX-leftColumnX, premiumBarOrigin.y+bottomRowY-topRowY);
     		refreshValues();
     }
 
@@ -103,12 +103,12 @@ public final class OnTimeBarChart extends JComponent {
 	}
 
 	public final void refreshValues() {
-		// The On Time bar shows the normal on-time share. The Arriving bar shows the premium
-		// on-time share.
+		// The Arriving column shows the served shares, premiumPct and normalPct, and the On Time
+		// column the on-time shares.
 		normalPct 	= statistics.getNormalServedPercent();
 		premiumPct	= statistics.getPremiumServedPercent();
-		onTimePct	= statistics.getNormalOnTimePercent();
-		arrivingPct	= statistics.getPremiumOnTimePercent();
+		normalOnTimePct	= statistics.getNormalOnTimePercent();
+		premiumOnTimePct	= statistics.getPremiumOnTimePercent();
 
 		repaint();
 	}
@@ -121,34 +121,34 @@ public final class OnTimeBarChart extends JComponent {
 		Graphics2D g2 = (Graphics2D) g;
 		// The cyclic gradient runs from the status colour at the bar's top edge to white half a
 		// bar above it. It repeats every half bar height down the bar.
-		g2.setPaint(new GradientPaint(arrivingBarOrigin.x, arrivingBarOrigin.y,
-				colorForPercent(arrivingPct), arrivingBarOrigin.x, arrivingBarOrigin.y - (float)(barSize.height*0.5), Color.white, true));
+		g2.setPaint(new GradientPaint(premiumOnTimeBarOrigin.x, premiumOnTimeBarOrigin.y,
+				colorForPercent(premiumOnTimePct), premiumOnTimeBarOrigin.x, premiumOnTimeBarOrigin.y - (float)(barSize.height*0.5), Color.white, true));
 		// The fill width is barSize.width*pct/1000 in integer arithmetic. For a width of 120, 949
 		// gives 113 px, and values above 1000 reach past the border.
-		g2.fillRect(arrivingBarOrigin.x, arrivingBarOrigin.y, (int)(barSize.width*arrivingPct/1000), barSize.height);
+		g2.fillRect(premiumOnTimeBarOrigin.x, premiumOnTimeBarOrigin.y, barSize.width*premiumOnTimePct/1000, barSize.height);
 		g2.setPaint(new GradientPaint(premiumBarOrigin.x, premiumBarOrigin.y,
 				colorForPercent(premiumPct), premiumBarOrigin.x, premiumBarOrigin.y - (float)(barSize.height*0.5), Color.white, true));
-		g2.fillRect(premiumBarOrigin.x, premiumBarOrigin.y, (int)(barSize.width*premiumPct/1000), barSize.height);
-		g2.setPaint(new GradientPaint(onTimeBarOrigin.x, onTimeBarOrigin.y,
-				colorForPercent(onTimePct), onTimeBarOrigin.x, onTimeBarOrigin.y - (float)(barSize.height*0.5), Color.white, true));
-		g2.fillRect(onTimeBarOrigin.x, onTimeBarOrigin.y, (int)(barSize.width*onTimePct/1000), barSize.height);
+		g2.fillRect(premiumBarOrigin.x, premiumBarOrigin.y, barSize.width*premiumPct/1000, barSize.height);
+		g2.setPaint(new GradientPaint(normalOnTimeBarOrigin.x, normalOnTimeBarOrigin.y,
+				colorForPercent(normalOnTimePct), normalOnTimeBarOrigin.x, normalOnTimeBarOrigin.y - (float)(barSize.height*0.5), Color.white, true));
+		g2.fillRect(normalOnTimeBarOrigin.x, normalOnTimeBarOrigin.y, barSize.width*normalOnTimePct/1000, barSize.height);
 		g2.setPaint(new GradientPaint(normalBarOrigin.x, normalBarOrigin.y,
 				colorForPercent(normalPct), normalBarOrigin.x, normalBarOrigin.y - (float)(barSize.height*0.5), Color.white, true));
-		g2.fillRect(normalBarOrigin.x, normalBarOrigin.y, (int)(barSize.width*normalPct/1000), barSize.height);
+		g2.fillRect(normalBarOrigin.x, normalBarOrigin.y, barSize.width*normalPct/1000, barSize.height);
 		g.setColor(Color.black);
 		g.drawLine(leftColumnX, 3, leftColumnX, getHeight()-3);
 		g.drawLine(3, topRowY, getWidth()-3, topRowY);
 
 		// black borders for all bars, then the percentage values
 		g.drawRect(premiumBarOrigin.x, premiumBarOrigin.y, barSize.width, barSize.height);
-		g.drawRect(arrivingBarOrigin.x, arrivingBarOrigin.y, barSize.width, barSize.height);
+		g.drawRect(premiumOnTimeBarOrigin.x, premiumOnTimeBarOrigin.y, barSize.width, barSize.height);
 		g.drawRect(normalBarOrigin.x, normalBarOrigin.y, barSize.width, barSize.height);
-		g.drawRect(onTimeBarOrigin.x, onTimeBarOrigin.y, barSize.width, barSize.height);
+		g.drawRect(normalOnTimeBarOrigin.x, normalOnTimeBarOrigin.y, barSize.width, barSize.height);
 		// Tenths are turned back into percent, so 949 shows as "94.9%". The -12 and +5 offsets
 		// place the text near the bar's centre.
 		g.drawString(percentFormat.format(0.1*premiumPct) + "%", premiumBarOrigin.x+(int)(0.5*barSize.width)-12, premiumBarOrigin.y+(int)(0.5*barSize.height)+5);
-		g.drawString(percentFormat.format(0.1*arrivingPct) + "%", arrivingBarOrigin.x+(int)(0.5*barSize.width)-12, arrivingBarOrigin.y+(int)(0.5*barSize.height)+5);
+		g.drawString(percentFormat.format(0.1*premiumOnTimePct) + "%", premiumOnTimeBarOrigin.x+(int)(0.5*barSize.width)-12, premiumOnTimeBarOrigin.y+(int)(0.5*barSize.height)+5);
 		g.drawString(percentFormat.format(0.1*normalPct) + "%", normalBarOrigin.x+(int)(0.5*barSize.width)-12, normalBarOrigin.y+(int)(0.5*barSize.height)+5);
-		g.drawString(percentFormat.format(0.1*onTimePct) + "%", onTimeBarOrigin.x+(int)(0.5*barSize.width)-12, onTimeBarOrigin.y+(int)(0.5*barSize.height)+5);
+		g.drawString(percentFormat.format(0.1*normalOnTimePct) + "%", normalOnTimeBarOrigin.x+(int)(0.5*barSize.width)-12, normalOnTimeBarOrigin.y+(int)(0.5*barSize.height)+5);
 	}
 }

@@ -407,8 +407,8 @@ class GameJobsTest {
 		assertNotEquals(served, (int) GameWindow.get(chart, "normalPct"));
 		assertEquals(m.getNormalServedPercent(), (int) GameWindow.get(chart, "normalPct"));
 		assertEquals(m.getPremiumServedPercent(), (int) GameWindow.get(chart, "premiumPct"));
-		assertEquals(m.getNormalOnTimePercent(), (int) GameWindow.get(chart, "onTimePct"));
-		assertEquals(m.getPremiumOnTimePercent(), (int) GameWindow.get(chart, "arrivingPct"));
+		assertEquals(m.getNormalOnTimePercent(), (int) GameWindow.get(chart, "normalOnTimePct"));
+		assertEquals(m.getPremiumOnTimePercent(), (int) GameWindow.get(chart, "premiumOnTimePct"));
 		CostSummaryPanel costs = w.get("middlePanel");
 		assertEquals(euro(m.getLinkCost()), ((JLabel) GameWindow.get(costs, "linehaulCostValue")).getText());
 		assertEquals(euro(m.getHubCost()), ((JLabel) GameWindow.get(costs, "hubCostValue")).getText());
