@@ -22,8 +22,8 @@ public final class DepotTablePanel extends JComponent implements ActionListener,
 	private JTable table;
 	private JScrollPane scrollPane;
 
-	public DepotTablePanel(RenvaFen g, DetailsPanel super_detailsPanel) {
-		this.detailsPanel = super_detailsPanel;
+	public DepotTablePanel(RenvaFen g, DetailsPanel detailsPanel) {
+		this.detailsPanel = detailsPanel;
 		setLayout(new BorderLayout());
 		tableModel = new DepotTableModel(g);
 		table = new JTable(tableModel);

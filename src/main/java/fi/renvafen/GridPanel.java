@@ -94,11 +94,11 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
     private Color[] colors = new Color[10];
     
     
-    public GridPanel(RenvaFen parent, DetailsPanel notepad, ListTabsPanel list) {
+    public GridPanel(RenvaFen parent, DetailsPanel details, ListTabsPanel list) {
     	super();
     	
     	applet = parent;
-    	view = notepad;
+    	view = details;
 
          //Create the menu bar.
          menuBar = new JMenuBar();

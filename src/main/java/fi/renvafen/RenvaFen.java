@@ -62,8 +62,8 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
   private SolutionGridPanel rightPanel = new SolutionGridPanel();
   private CostSummaryPanel middlePanel = new CostSummaryPanel();
   private DetailsPanel sidePanel = new DetailsPanel(this);
-  private ListTabsPanel boardPanel = new ListTabsPanel(this,sidePanel);
-  private GridPanel gameView = new GridPanel(this, sidePanel, boardPanel);
+  private ListTabsPanel listTabsPanel = new ListTabsPanel(this,sidePanel);
+  private GridPanel gameView = new GridPanel(this, sidePanel, listTabsPanel);
   private DistanceMatrixPanel lowerSidePanel = new DistanceMatrixPanel();
   private HighscorePanel bottomPanel = new HighscorePanel(this);
   private JPanel headerPanel = new JPanel();
@@ -165,10 +165,10 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
   // *****************************
   public void init() {
     //set theme
-    OrangeOceanTheme futureTheme = new OrangeOceanTheme();
+    OrangeOceanTheme theme = new OrangeOceanTheme();
     // The theme must be set before the look and feel is installed, because Metal reads its colours
     // from the current theme at that moment.
-    MetalLookAndFeel.setCurrentTheme(futureTheme);
+    MetalLookAndFeel.setCurrentTheme(theme);
 
     //FORMATTING STUFF - needs to run before the interface is loaded
     numberFormat = NumberFormat.getNumberInstance(getLocale());
@@ -201,7 +201,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
       UIManager.put("MenuBar.gradient", makeGradient2);
 
       mainPanel.updateUI();
-      boardPanel.updateUI();
+      listTabsPanel.updateUI();
       gameView.updateUI();
     }
     catch (Exception ex) {
@@ -226,15 +226,15 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
    */
   public void start() {
     //SYSTEM-WIDE ADJUSTMENTS
-    OrangeOceanTheme futureTheme = new OrangeOceanTheme();
+    OrangeOceanTheme theme = new OrangeOceanTheme();
     // Reapplied on every start, since installing the look and feel rebuilds defaults from whatever
     // theme is current.
-    MetalLookAndFeel.setCurrentTheme(futureTheme);
+    MetalLookAndFeel.setCurrentTheme(theme);
     try {
       UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
       SwingUtilities.updateComponentTreeUI(this);
       mainPanel.updateUI();
-      boardPanel.updateUI();
+      listTabsPanel.updateUI();
       gameView.updateUI();
     }
     catch (Exception ex) {
@@ -349,8 +349,8 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     // lowerPanelSize.
     lowerSidePanel.setBounds(lowerPanelOrigin.x,lowerPanelOrigin.y,lowerPanelSize.width,lowerPanelSize.height);
     bottomPanel.setBounds(bottomPanelOrigin.x, bottomPanelOrigin.y,bottomPanelSize.width,bottomPanelSize.height);
-    // boardPanel fills the column slot between the side panel and that lower slot.
-    boardPanel.setBounds(lowerSideOrigin.x, lowerSideOrigin.y,lowerSidePanelSize.width,lowerSidePanelSize.height);
+    // listTabsPanel fills the column slot between the side panel and that lower slot.
+    listTabsPanel.setBounds(lowerSideOrigin.x, lowerSideOrigin.y,lowerSidePanelSize.width,lowerSidePanelSize.height);
 
     //Bordered Buttons
     generateButton.setBounds(lowerPanelOrigin.x,lowerPanelOrigin.y-25,lowerPanelSize.width/2,20);
@@ -373,7 +373,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     rightPanel.setBackground(backgroundColor);
     sidePanel.setBackground(backgroundColor);
     lowerSidePanel.setBackground(backgroundColor);
-    boardPanel.setBackground(backgroundColor);
+    listTabsPanel.setBackground(backgroundColor);
 
     // *****************************
     //    PLACEMENT OF ALL ELEMENTS
@@ -443,7 +443,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     mainPanel.add(sidePanel);
     mainPanel.add(lowerSidePanel);
     mainPanel.add(bottomPanel);
-    mainPanel.add(boardPanel);
+    mainPanel.add(listTabsPanel);
 
     mainPanel.add(generateButton);
     mainPanel.add(clearButton);
@@ -502,10 +502,10 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     InputStream gameStream = RenvaFen.class.getResourceAsStream("Game.txt");
 
     // Add a progress bar if it takes some time to load the file
-    ProgressMonitorInputStream monitorinputStream = new ProgressMonitorInputStream(mainPanel, "Loading Game", gameStream);
+    ProgressMonitorInputStream monitorStream = new ProgressMonitorInputStream(mainPanel, "Loading Game", gameStream);
 
     //Load the model from the stream
-    gameModel.loadFromStream(monitorinputStream);
+    gameModel.loadFromStream(monitorStream);
 
     //Initialize the grid and the GridPanel
     gameView.initGrid(gridSize, cellSize);
@@ -518,7 +518,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     //PREPARE MODEL RELATED LAYOUT
     middlePanel.setModel(gameModel);
     sidePanel.initLayout();
-    boardPanel.initTabs(gameModel);
+    listTabsPanel.initTabs(gameModel);
     rightPanel.setSolution(gameModel);
     topPanel.setStatistics(gameModel);
     lowerSidePanel.refresh();
@@ -549,7 +549,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
   }
 
   public void setActionListeners() {
-    boardPanel.addMouseListener(this);
+    listTabsPanel.addMouseListener(this);
     gameView.addMouseListener(this);
     gameView.addMouseMotionListener(this);
   }
@@ -577,7 +577,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     middlePanel.updateValues();
     rightPanel.refreshIcons();
     topPanel.refreshValues();
-    boardPanel.refresh();
+    listTabsPanel.refresh();
     sidePanel.refresh();
     lowerSidePanel.updateCells();
     bottomPanel.updateStatus();
@@ -700,20 +700,20 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
     Dimension size = gameModel.getGridSize();
 
     // Indexed [x][y] over the model grid. A cell without a junction holds -1.
-    int[][] juncAss = new int[size.width][size.height];
+    int[][] assignments = new int[size.width][size.height];
     for (int i=0; i<size.width; i++) {
       for (int j=0; j<size.height; j++) {
         if (gameModel.hasJunction(i,j))
-          juncAss[i][j] = gameModel.getJunction(i,j).getGroup();
+          assignments[i][j] = gameModel.getJunction(i,j).getGroup();
         else
-          juncAss[i][j] = -1;
+          assignments[i][j] = -1;
       }
     }
 
-    String strNames[] = new String[gameModel.getStations().length];
+    String stationRows[] = new String[gameModel.getStations().length];
     for (int i=0; i<gameModel.getStations().length; i++) {
       // Each entry is "x;y;cutoff;hub;processingTime", in the order the model's station array uses.
-      strNames[i] =
+      stationRows[i] =
         gameModel.getStation(i).getLocation().x + ";" +
         gameModel.getStation(i).getLocation().y + ";" +
         gameModel.getStation(i).getGameTime().toString()+ ";" +
@@ -721,10 +721,10 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
         gameModel.getStation(i).getProcessingTime()+ "";
     }
 
-    String strEmails[] = new String[gameModel.getConnections().length];
-    for (int i=0; i<strEmails.length; i++) {
+    String sectorRows[] = new String[gameModel.getConnections().length];
+    for (int i=0; i<sectorRows.length; i++) {
       // Each entry is "sourceId;destinationId;departure;ticketType;load".
-      strEmails[i] =
+      sectorRows[i] =
         ""+gameModel.getConnection(i).getSource().getId() + ";" +
         ""+gameModel.getConnection(i).getDestination().getId() + ";" +
         gameModel.getConnection(i).getDeparture().toString() + ";" +
@@ -732,9 +732,9 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
         gameModel.getConnection(i).getLoad().getId();
     }
 
-    sg.assignments = juncAss;
-    sg.names = strNames;
-    sg.emails = strEmails;
+    sg.assignments = assignments;
+    sg.names = stationRows;
+    sg.emails = sectorRows;
   }
 
   /**

@@ -53,7 +53,7 @@ class GameJobsTest {
 	}
 
 	private JTable table(String panel) {
-		ListTabsPanel tabs = w.get("boardPanel");
+		ListTabsPanel tabs = w.get("listTabsPanel");
 		return GameWindow.get(GameWindow.get(tabs, panel), "table");
 	}
 

@@ -126,7 +126,7 @@ public final class Junction implements Serializable {
     public final void updateCost() {
         // 60 × 24 × d. For d = 1 this is 1440, and 1440 / 70 = 20.57 truncates to 20.
         double distance = 60 * computeDistanceCost();
-        double avgSpeed = (int) (distance / 70.0);
+        double travelTime = (int) (distance / 70.0);
 
         // Maximum number of jobs given day duration and travel time
         int maxJobs = Math.max(
@@ -134,7 +134,7 @@ public final class Junction implements Serializable {
                 Math.min(
                 60,
                 (int) (((double) (station.getRoundTime()
-                - 2 * avgSpeed)
+                - 2 * travelTime)
                 - 60.0)
                 / 6.0)));
         // The ceiling of load over maxJobs: load 12 and maxJobs 5 give 3, load 10 gives 2 and no
