@@ -31,7 +31,7 @@ public final class DepotTableModel extends AbstractTableModel {
 		// final branch serves Out flow.
 		if(columnNames[col].equals("Nr.")) {
 			// Numbers are 1-based, so row 0 shows "1".
-			return "" + (int)(row + 1);
+			return "" + (row + 1);
 		}
 		else if(columnNames[col].equals("Cutoff")) {
 			return RenvaFen.gameModel.getStation(row).getGameTime().format();

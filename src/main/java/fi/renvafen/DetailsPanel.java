@@ -124,7 +124,7 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 
 		// Labels end 3 px left of the centre and fields start 3 px right of it. Example: width 300
 		// puts label edges at 147 and fields at 153.
-		xCenter = (int)(getWidth() / 2);
+		xCenter = getWidth() / 2;
 
 		springLayout.putConstraint(SpringLayout.NORTH, depotTitle, 0, SpringLayout.NORTH, depotPanel);
 		springLayout.putConstraint(SpringLayout.WEST, depotTitle, 0, SpringLayout.WEST, depotPanel);
@@ -170,7 +170,7 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 		hubTimeSlider.setPaintLabels(true);			
 		hubTimeSlider.setBackground(Color.white);			
 
-		xCenter = (int)(getWidth() / 2);
+		xCenter = getWidth() / 2;
 
 		springLayout.putConstraint(SpringLayout.NORTH, hubTitle, 0, SpringLayout.NORTH, hubPanel);
 		springLayout.putConstraint(SpringLayout.WEST, hubTitle, 0, SpringLayout.WEST, hubPanel);
@@ -224,7 +224,7 @@ public final class DetailsPanel extends JComponent implements ActionListener, Ch
 		sectorPanel.add(linehaulCostLabel);
 		sectorPanel.add(linehaulCostField);
 
-		xCenter = (int)(getWidth() / 2);
+		xCenter = getWidth() / 2;
 
 		springLayout.putConstraint(SpringLayout.NORTH, sectorTitle, 0, SpringLayout.NORTH, sectorPanel);
 		springLayout.putConstraint(SpringLayout.WEST, sectorTitle, 0, SpringLayout.WEST, sectorPanel);

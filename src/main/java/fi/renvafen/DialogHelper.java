@@ -12,11 +12,7 @@ final class DialogHelper extends JOptionPane {
 	 * at least as many entries as labels.
 	 */
 	public static String[] showForm(String message, String[] labels, String[] defaults) {
-	    final int N = labels.length;
-	    final String[] values;
-	    final FormDialog fd = new FormDialog(N, message, labels, defaults);
-	    values = fd.getValues();
-	    return values;
+	    return new FormDialog(labels.length, message, labels, defaults).getValues();
   	}
 
 }

@@ -59,7 +59,6 @@ public final class GridOverlay extends JComponent {
 	 */
 	public GridOverlay() {
 		
-	    new Color(242, 107, 33);
 	    // Fully transparent, so an unhighlighted label lets the cell beneath show through.
 	    emptyColor = new Color(0.0f, 0.0f, 0.0f, 0.0f);
 	    startPoint = new Point();
@@ -69,11 +68,9 @@ public final class GridOverlay extends JComponent {
 
 	public GridOverlay(Dimension gridSize, Dimension cellSize) {
 		
-	    new Color(242, 107, 33);
 	    emptyColor = new Color(0.0f, 0.0f, 0.0f, 0.0f);
 	    startPoint = new Point();
 	    endPoint = new Point();
-	    this.gridSize = new Dimension(0, 0);
 		
 		this.gridSize = gridSize;
 		this.cellSize = cellSize;
@@ -268,16 +265,16 @@ public final class GridOverlay extends JComponent {
 	    for (int i=0; i < selected.length; i++)
 	    	if (selected[i]) {
 	    		g.setColor(Color.black);
-                g.fillArc(this.labels[(int)(i)].getBounds().x - 5,
-	    				this.labels[(int)(i)].getBounds().y - 5,
-	    				this.labels[(int)(i)].getBounds().width + 10,
-	    				this.labels[(int)(i)].getBounds().height + 10,
+                g.fillArc(this.labels[i].getBounds().x - 5,
+	    				this.labels[i].getBounds().y - 5,
+	    				this.labels[i].getBounds().width + 10,
+	    				this.labels[i].getBounds().height + 10,
 	    				0, 360);
-        		g.setColor(colors[(int)(i)]);
-                g.drawArc(this.labels[(int)(i)].getBounds().x - 2,
-	    				this.labels[(int)(i)].getBounds().y - 2,
-	    				this.labels[(int)(i)].getBounds().width + 3,
-	    				this.labels[(int)(i)].getBounds().height + 3,
+        		g.setColor(colors[i]);
+                g.drawArc(this.labels[i].getBounds().x - 2,
+	    				this.labels[i].getBounds().y - 2,
+	    				this.labels[i].getBounds().width + 3,
+	    				this.labels[i].getBounds().height + 3,
 	    				0, 360);
 	    	}
 	    

@@ -278,10 +278,6 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
     	// place hit-test labels over the depot cells
     	overlay.board = board;
     	
-    	Dimension labelSize = new Dimension(70, 20);
-    	Point origin = new Point((getWidth() + this.origin.x + boardPixelSize.width - labelSize.width)/2,
-    			(getHeight() - (labelSize.height * Settlement.stationCount))/2);
-    	    	
     	labels = new JLabel[Settlement.stationCount];
 
     	for (int i=0; i < Settlement.stationCount; i++) {
@@ -290,9 +286,6 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
     				board.getStation(i).getLocation().y * cellSize.height + this.origin.y,
     				cellSize.width, cellSize.height);
     }
-    	
-    	Rectangle labelBounds = new Rectangle(origin.x,
-    			origin.y, labelSize.width, Settlement.stationCount * labelSize.height);
     	
     	overlay.setColors(colors);
 
@@ -533,7 +526,6 @@ public final class GridPanel extends JComponent implements ActionListener, ItemL
         			board.getJunction(x, y).setStation(board.getStation(index));
         		}
         		this.clearSelection();
-	        	applet.updatePrimary();
 	        	applet.updatePrimary();
     		}
     		overlay.setDepotHighlight(index, true);

@@ -742,8 +742,7 @@ public class RenvaFen extends JApplet implements ActionListener, KeyListener, Mo
    */
   public void promptLoadGame(String values[]) {
     String fields[] = {"Email", "Game Code"};
-    String codeAndEmail[] = null;
-    codeAndEmail = DialogHelper.showForm("Please submit the required information", fields, values);
+    String codeAndEmail[] = DialogHelper.showForm("Please submit the required information", fields, values);
     // A null first field or the text "CANCEL" ends the prompt without loading.
     if(codeAndEmail[0] != null && !codeAndEmail[0].equals("CANCEL")) {
       this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

@@ -63,8 +63,7 @@ public final class ScheduleTableModel extends AbstractTableModel {
 	public final void setValueAt(Object value, int row, int column) {
 		Connection conn = RenvaFen.gameModel.getConnection(row);
 			if(column == 2) {
-				Duration dep;
-				dep = new Duration("Tomorrow "+ value);
+				Duration dep = new Duration("Tomorrow "+ value);
 				// a time too far into tomorrow is taken as today
 				if(dep.minutes > 31*60)
 					dep = new Duration("Today "+ value);

@@ -27,7 +27,6 @@ public final class Junction implements Serializable {
             normalIncoming,
             premiumIncoming;
     private double cost;
-    private static final Constants constants = new Constants();
 
     /**
      * Leaves station and the lists null, so the add and setStation methods need the two-argument
@@ -105,10 +104,6 @@ public final class Junction implements Serializable {
         return 24.0 * location.distance(station.getLocation());
     }
 
-    public static Constants getConstants() {
-        return constants;
-    }
-
     public final ItemCount[] getNormalOutgoing() {
         ItemCount[] array = new ItemCount[0];
         // The zero-length argument makes toArray return a newly sized array on each call.
@@ -133,7 +128,7 @@ public final class Junction implements Serializable {
                 5,
                 Math.min(
                 60,
-                (int) (((double) (station.getRoundTime()
+                (int) (((station.getRoundTime()
                 - 2 * travelTime)
                 - 60.0)
                 / 6.0)));

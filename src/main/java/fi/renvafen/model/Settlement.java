@@ -154,7 +154,6 @@ public final class Settlement
     for (int l = this.buildings.size() - 1; l >= 0; l--) {
       ( (Junction) this.buildings.get(l)).updateCost();
       double cost = ( (Junction) this.buildings.get(l)).getCost();
-      Junction.getConstants();
       // Half of each cost is truncated separately, so a cost of 7.9 adds 3.
       this.totalValue += (int) (cost * 0.5);
 
